@@ -315,7 +315,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final int findMatchingStatus(ArrayList<MessageModel> arrayList, MessageModel messageModel) {
         for (int i = 0; i < arrayList.size(); i++) {
             if (arrayList.get(i).id == messageModel.id) {
-                return arrayList.get(i).status;
+                return arrayList.get(i).read;
             }
         }
         return 0;
@@ -364,9 +364,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         builder.setExpanded(true, i2);
-        builder.b(80);
-        builder.c(R.color.color_transperent);
-        builder.a(R.color.second_color);
+        builder.setGravity(80);
+        builder.setOverlayBackgroundResource(R.color.color_transperent);
+        builder.setContentBackgroundResource(R.color.second_color);
         this.editDialog = builder.create();
         this.editDialog.show();
     }
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (i == 1) {
             MobileAds.initialize(getApplicationContext(), str);
             this.adView = new AdView(getApplicationContext());
-            this.adView.setAdSize(AdSize.j);
+            this.adView.setAdSize(AdSize.SMART_BANNER);
             this.adView.setAdUnitId(str2);
             addAdView();
             this.adView.loadAd(new AdRequest.Builder().build());
@@ -391,8 +391,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (MainActivity.getInterstitialAd(MainActivity.this).a()) {
-                        MainActivity.getInterstitialAd(MainActivity.this).b();
+                    if (MainActivity.getInterstitialAd(MainActivity.this).isLoaded()) {
+                        MainActivity.getInterstitialAd(MainActivity.this).show();
                     }
                 }
             }, 5000);
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Ion.with(context).load(TypoGraphy.apiUrl).setBodyParameter("data", jSONObject.toString()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(context).load(TypoGraphy.API_URL).setBodyParameter("data", jSONObject.toString()).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception exc, JsonObject jsonObject) {
                 if (jsonObject != null) {
@@ -428,25 +428,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public final void saveMessages(Context context, JsonObject jsonObject) {
         // Only a response whose status member passes this check is stored. Any other response
         // leaves the local table as it was.
-        if (jsonObject.get("status").a()) {
+        if (jsonObject.get("status").getAsBoolean()) {
             JsonArray messages = jsonObject.get("data").getAsJsonArray();
             Database database2 = new Database(context);
             // The stored rows are read before deleteAll on the next line, and their status values
             // are copied onto the fresh rows by id. This way a message the user has already opened
             // keeps its status across a refresh. If the two lines were swapped, every message
             // would come back with status 0.
-            ArrayList<MessageModel> savedMessages = database2.getAllMessages();
+            ArrayList<MessageModel> savedMessages = database2.loadAllMessages();
             // The table is rebuilt from the server list on every successful fetch, so a message
             // the server stops returning also disappears locally.
-            database2.deleteAll();
+            database2.deleteAllMessages();
             for (int i = 0; i < messages.size(); i++) {
                 JsonObject item = messages.get(i).getAsJsonObject();
                 MessageModel messageModel = new MessageModel();
-                messageModel.id = item.get("id").b();
-                messageModel.timeLife = item.get("time_life").b();
-                messageModel.like = item.get("like").b();
-                messageModel.view = item.get("view").b();
-                messageModel.status = 0;
+                messageModel.id = item.get("id").getAsInt();
+                messageModel.timeLife = item.get("time_life").getAsInt();
+                messageModel.likes = item.get("like").getAsInt();
+                messageModel.views = item.get("view").getAsInt();
+                messageModel.read = 0;
                 messageModel.title = item.get("title").getAsString();
                 messageModel.body = item.get("body").getAsString();
                 messageModel.link = item.get("link").getAsString();
@@ -455,15 +455,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 messageModel.createTime = item.get("create_time").getAsString();
                 // This overwrites the 0 set above when a stored row has the same id. An id that
                 // was not stored before keeps 0.
-                messageModel.status = findMatchingStatus(savedMessages, messageModel);
-                database2.insertMessage(messageModel);
+                messageModel.read = findMatchingStatus(savedMessages, messageModel);
+                database2.saveMessage(messageModel);
             }
             // Nothing is posted and no notification is shown while the unread count is 0.
-            if (database2.getUnreadCount() > 0) {
+            if (database2.countUnreadMessages() > 0) {
                 PmEvent pmEvent = new PmEvent();
                 // messageId carries the unread count here, not a message id. onPmRecived puts the
                 // number straight onto the badge.
-                pmEvent.messageId = database2.getUnreadCount();
+                pmEvent.messageId = database2.countUnreadMessages();
                 EventBus.getDefault().post(pmEvent);
                 showNotification(context);
             }
@@ -495,12 +495,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // instead of stacking.
         PendingIntent activity = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.c("iellnesll");
-        builder.a(R.drawable.ic_launcher);
-        builder.b("iellnesll");
-        builder.a((CharSequence) "یک پیغام جدید دارید");
-        builder.a(activity);
-        builder.a(true);
+        builder.setTicker("iellnesll");
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentTitle("iellnesll");
+        builder.setContentText((CharSequence) "یک پیغام جدید دارید");
+        builder.setContentIntent(activity);
+        builder.setAutoCancel(true);
         Notification notification = builder.build();
         // Defaults 2 and 1 are DEFAULT_VIBRATE and DEFAULT_SOUND.
         notification.defaults |= 2;
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 // 4972 comes back as the type in onImagesPicked, which passes the chosen file to
                 // the cropper.
-                EasyImage.a(this, getResources().getString(R.string.select_img_dialog_title), 4972);
+                EasyImage.openChooserWithGallery(this, getResources().getString(R.string.select_img_dialog_title), 4972);
             }
         } else if (i == R.id.selectColorButton) {
             this.bg_Grad.setAlpha(0.3f);
@@ -812,7 +812,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.bgOpacity.setEnabled(false);
         // database must exist before this line, which is why onCreate creates it before calling
         // initViews.
-        this.badge.setNumber(this.database.getUnreadCount());
+        this.badge.setNumber(this.database.countUnreadMessages());
         ((RelativeLayout) findViewById(R.id.colorButton)).setAlpha(0.3f);
         ((RelativeLayout) findViewById(R.id.colorButton)).setEnabled(false);
         ((RelativeLayout) findViewById(R.id.fontButton)).setAlpha(0.3f);
@@ -854,42 +854,42 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Callbacks from canvasView. c and h have the same body: a TextSticker becomes textSticker and
-     * enables the nine text tools. Any other sticker, including null, disables the tools and
+     * Callbacks from canvasView. onStickerClicked and onStickerDragFinished have the same body: a
+     * TextSticker becomes textSticker and enables the nine text tools. Any other sticker, including null, disables the tools and
      * leaves textSticker as it was.
      */
     public StickerView.OnStickerOperationListener stickerOperationListener = new StickerView.OnStickerOperationListener() {
         @Override
-        public void a(Sticker sticker) {
+        public void onStickerLongPressed(Sticker sticker) {
             boolean z;
             // Toggles membership in stickers. A sticker already in the list is removed and false
-            // goes to canvasView.a; otherwise the sticker is added and true is passed.
+            // goes to canvasView.setLocked; otherwise the sticker is added and true is passed.
             if (MainActivity.getStickers(MainActivity.this).contains(sticker)) {
                 MainActivity.getStickers(MainActivity.this).remove(sticker);
-                canvasView.a(Boolean.valueOf(false));
+                canvasView.setLocked(Boolean.valueOf(false));
                 return;
             }
             MainActivity.getStickers(MainActivity.this).add(sticker);
             StickerView stickerView = canvasView;
             z = true;
-            stickerView.a(Boolean.valueOf(z));
+            stickerView.setLocked(Boolean.valueOf(z));
         }
 
         @Override
-        public void b(Sticker sticker) {
-            canvasView.a(canvasView.b);
+        public void onStickerTouchedDown(Sticker sticker) {
+            canvasView.setLocked(canvasView.locked);
             canvasView.invalidate();
-            canvasView.b = MainActivity.getStickers(MainActivity.this).contains(sticker);
+            canvasView.locked = MainActivity.getStickers(MainActivity.this).contains(sticker);
             canvasView.invalidate();
         }
 
         @Override
-        public void c(Sticker sticker) {
-            canvasView.a(canvasView.b);
+        public void onStickerClicked(Sticker sticker) {
+            canvasView.setLocked(canvasView.locked);
             canvasView.invalidate();
             if (sticker instanceof TextSticker) {
                 MainActivity.setTextSticker(MainActivity.this, (TextSticker) sticker);
-                canvasView.e(sticker);
+                canvasView.refreshSticker(sticker);
                 canvasView.invalidate();
                 // The nine alpha/enabled pairs below must stay in step with initViews and
                 // newTextClicked, which toggle the same buttons: alpha 1.0 goes with enabled, and
@@ -939,17 +939,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void d(Sticker sticker) {
+        public void onStickerAdded(Sticker sticker) {
         }
 
         @Override
-        public void e(Sticker sticker) {
+        public void onStickerDoubleTapped(Sticker sticker) {
             // Only text stickers open the editor, and it is prefilled from textSticker. A blank or
             // whitespace-only entry leaves the sheet open and the text unchanged.
             if (sticker instanceof TextSticker) {
                 MainActivity.showEditDialogOf(MainActivity.this, R.layout.layout_edit_text, Utils.dpToPx(MainActivity.this, 225));
                 final EditText editText = (EditText) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.inputText);
-                editText.setText(MainActivity.getTextSticker(MainActivity.this).p());
+                editText.setText(MainActivity.getTextSticker(MainActivity.this).getText());
                 ((ImageButton) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -957,9 +957,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             ((InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
                         if (editText.getText().toString().trim().length() != 0) {
-                            MainActivity.getTextSticker(MainActivity.this).a(editText.getText().toString());
-                            MainActivity.getTextSticker(MainActivity.this).v();
-                            canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                            MainActivity.getTextSticker(MainActivity.this).setText(editText.getText().toString());
+                            MainActivity.getTextSticker(MainActivity.this).resizeText();
+                            canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                             MainActivity.getDialog(MainActivity.this).dismiss();
                         }
                     }
@@ -974,20 +974,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void f(Sticker sticker) {
+        public void onStickerZoomFinished(Sticker sticker) {
         }
 
         @Override
-        public void g(Sticker sticker) {
+        public void onStickerMoved(Sticker sticker) {
         }
 
         @Override
-        public void h(Sticker sticker) {
-            canvasView.a(canvasView.b);
+        public void onStickerDragFinished(Sticker sticker) {
+            canvasView.setLocked(canvasView.locked);
             canvasView.invalidate();
             if (sticker instanceof TextSticker) {
                 MainActivity.setTextSticker(MainActivity.this, (TextSticker) sticker);
-                canvasView.e(sticker);
+                canvasView.refreshSticker(sticker);
                 canvasView.invalidate();
                 stickerDeselected = false;
                 ((RelativeLayout) MainActivity.this.findViewById(R.id.colorButton)).setAlpha(1.0f);
@@ -1131,8 +1131,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (this.gpuImageView.getVisibility() == View.VISIBLE) {
             try {
                 isFilteredResult = false;
-                savedGpuBitmap = this.gpuImageView.a();
-                savedCanvasBitmap = this.canvasView.c();
+                savedGpuBitmap = this.gpuImageView.capture();
+                savedCanvasBitmap = this.canvasView.createBitmap();
                 gpuLayoutParams = this.gpuImageView.getLayoutParams();
                 canvasLayoutParams = this.canvasView.getLayoutParams();
                 startActivity(new Intent(this, ResultActivity.class));
@@ -1146,7 +1146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // last photo save put in them.
             isFilteredResult = true;
             savedBackgroundColor = this.colorHolder.getBackgroundColor();
-            savedCanvasBitmap = this.canvasView.c();
+            savedCanvasBitmap = this.canvasView.createBitmap();
             startActivity(new Intent(this, ResultActivity.class));
         }
     }
@@ -1162,13 +1162,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (selectEvent.selected) {
                 StickerEvent stickerEvent = new StickerEvent();
-                stickerEvent.bitmap = (Bitmap) Glide.with(this).load(selectEvent.name).j().a(1000, 1000).get();
+                stickerEvent.bitmap = (Bitmap) Glide.with(this).load(selectEvent.name).asBitmap().into(1000, 1000).get();
                 EventBus.getDefault().post(stickerEvent);
                 return;
             }
             // An unselected item becomes a background candidate. The downloaded file goes to the
             // cropper, and the crop result returns through onActivityResult.
-            CropImage.ActivityBuilder builder = CropImage.activity(Uri.fromFile((File) Glide.with(this).load(selectEvent.name).c(2000, 2000).get()));
+            CropImage.ActivityBuilder builder = CropImage.activity(Uri.fromFile((File) Glide.with(this).load(selectEvent.name).downloadOnly(2000, 2000).get()));
             builder.setGuidelines(CropImageView.Guidelines.ON);
             builder.start(this);
         } catch (Exception e) {
@@ -1183,7 +1183,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onStickerSelected(StickerEvent stickerEvent) {
         try {
             DrawableSticker drawableSticker = new DrawableSticker(new BitmapDrawable(getResources(), stickerEvent.bitmap));
-            this.canvasView.a(drawableSticker);
+            this.canvasView.addSticker(drawableSticker);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1243,7 +1243,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
             }
         });
-        this.gpuImageView.b();
+        this.gpuImageView.requestRender();
 
     }
 
@@ -1536,13 +1536,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The static shadow values are applied to the current text before the bar positions are
         // read back from the sticker below. A new text therefore picks up the previous shadow, and
         // the bars start there.
-        this.textSticker.b(shadowRadius);
-        this.textSticker.c(shadowDx);
-        this.textSticker.d(shadowDy);
-        this.textSticker.v();
-        this.canvasView.e(this.textSticker);
+        this.textSticker.setShadowRadius(shadowRadius);
+        this.textSticker.setShadowDx(shadowDx);
+        this.textSticker.setShadowDy(shadowDy);
+        this.textSticker.resizeText();
+        this.canvasView.refreshSticker(this.textSticker);
         SeekBar colorSeekBar = (SeekBar) this.editDialog.getHolderView().findViewById(R.id.color_seekBar);
-        ((TextView) this.editDialog.getHolderView().findViewById(R.id.color_counter)).setText("" + this.textSticker.l());
+        ((TextView) this.editDialog.getHolderView().findViewById(R.id.color_counter)).setText("" + this.textSticker.getShadowColor());
         // 1791 is the top progress value. It is 7 × 256 positions counted from 0, one run for each
         // band in the listener below.
         colorSeekBar.setMax(1791);
@@ -1590,9 +1590,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
                 ((TextView) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.color_counter)).setText("" + i);
                 // Alpha is fixed at 255, so this bar only ever passes an opaque color.
-                MainActivity.getTextSticker(MainActivity.this).a(Color.argb(255, red, green, blue));
-                MainActivity.getTextSticker(MainActivity.this).v();
-                canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                MainActivity.getTextSticker(MainActivity.this).setShadowColor(Color.argb(255, red, green, blue));
+                MainActivity.getTextSticker(MainActivity.this).resizeText();
+                canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
             }
 
             @Override
@@ -1604,17 +1604,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         SeekBar radiusSeekBar = (SeekBar) this.editDialog.getHolderView().findViewById(R.id.radius_seekBar);
-        ((TextView) this.editDialog.getHolderView().findViewById(R.id.radius_counter)).setText("" + this.textSticker.o());
-        radiusSeekBar.setProgress(this.textSticker.o());
+        ((TextView) this.editDialog.getHolderView().findViewById(R.id.radius_counter)).setText("" + this.textSticker.getShadowRadius());
+        radiusSeekBar.setProgress(this.textSticker.getShadowRadius());
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int i, boolean z) {
                 ((TextView) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.radius_counter)).setText("" + i);
                 // Stored statically as well as on the sticker, so the next text reuses this value.
                 MainActivity.setShadowRadius(i);
-                MainActivity.getTextSticker(MainActivity.this).b(i);
-                MainActivity.getTextSticker(MainActivity.this).v();
-                canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                MainActivity.getTextSticker(MainActivity.this).setShadowRadius(i);
+                MainActivity.getTextSticker(MainActivity.this).resizeText();
+                canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
             }
 
             @Override
@@ -1626,17 +1626,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         SeekBar dxSeekBar = (SeekBar) this.editDialog.getHolderView().findViewById(R.id.dx_seekBar);
-        ((TextView) this.editDialog.getHolderView().findViewById(R.id.dx_counter)).setText("" + this.textSticker.m());
-        dxSeekBar.setProgress(this.textSticker.m());
+        ((TextView) this.editDialog.getHolderView().findViewById(R.id.dx_counter)).setText("" + this.textSticker.getShadowDx());
+        dxSeekBar.setProgress(this.textSticker.getShadowDx());
         dxSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int i, boolean z) {
                 ((TextView) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.dx_counter)).setText("" + i);
                 // Same double write as the radius bar.
                 MainActivity.setShadowDx(i);
-                MainActivity.getTextSticker(MainActivity.this).c(i);
-                MainActivity.getTextSticker(MainActivity.this).v();
-                canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                MainActivity.getTextSticker(MainActivity.this).setShadowDx(i);
+                MainActivity.getTextSticker(MainActivity.this).resizeText();
+                canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
             }
 
             @Override
@@ -1648,17 +1648,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         SeekBar dySeekBar = (SeekBar) this.editDialog.getHolderView().findViewById(R.id.dy_seekBar);
-        ((TextView) this.editDialog.getHolderView().findViewById(R.id.dy_counter)).setText("" + this.textSticker.n());
-        dySeekBar.setProgress(this.textSticker.n());
+        ((TextView) this.editDialog.getHolderView().findViewById(R.id.dy_counter)).setText("" + this.textSticker.getShadowDy());
+        dySeekBar.setProgress(this.textSticker.getShadowDy());
         dySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int i, boolean z) {
                 ((TextView) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.dy_counter)).setText("" + i);
                 // Same double write as the radius bar.
                 MainActivity.setShadowDy(i);
-                MainActivity.getTextSticker(MainActivity.this).d(i);
-                MainActivity.getTextSticker(MainActivity.this).v();
-                canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                MainActivity.getTextSticker(MainActivity.this).setShadowDy(i);
+                MainActivity.getTextSticker(MainActivity.this).resizeText();
+                canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
             }
 
             @Override
@@ -1689,13 +1689,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             final TextView textView = (TextView) this.editDialog.getHolderView().findViewById(R.id.counter);
             // The bar position is 255 minus the stored value: a stored 200 puts the bar at 55, and
             // moving the bar to 55 stores 200.
-            textView.setText("" + (255 - this.textSticker.s()));
-            seekBar.setProgress(255 - this.textSticker.s());
+            textView.setText("" + (255 - this.textSticker.getAlpha()));
+            seekBar.setProgress(255 - this.textSticker.getAlpha());
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar bar, int i, boolean z) {
-                    MainActivity.getTextSticker(MainActivity.this).f(255 - i);
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setAlpha(255 - i);
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                     textView.setText("" + (255 - i));
                 }
 
@@ -1733,9 +1733,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar bar, int i, boolean z) {
-                    MainActivity.getTextSticker(MainActivity.this).b((float) i);
-                    MainActivity.getTextSticker(MainActivity.this).v();
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTextSize((float) i);
+                    MainActivity.getTextSticker(MainActivity.this).resizeText();
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                     textView.setText("" + i);
                 }
 
@@ -1768,17 +1768,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // The copy takes over as textSticker, so edits after this go to the copy and the
             // original stays as it is.
             TextSticker sticker = new TextSticker(this);
-            sticker.a(this.textSticker.p());
-            sticker.e(this.textSticker.r());
-            sticker.b(this.textSticker.t());
-            sticker.a(this.textSticker.q());
-            sticker.a(this.textSticker.u());
-            sticker.b(this.textSticker.o());
-            sticker.c(this.textSticker.m());
-            sticker.d(this.textSticker.n());
-            sticker.a(this.textSticker.l());
-            sticker.v();
-            this.canvasView.a(sticker);
+            sticker.setText(this.textSticker.getText());
+            sticker.setTextColor(this.textSticker.getTextColor());
+            sticker.setTextSize(this.textSticker.getTextSize());
+            sticker.setTextAlign(this.textSticker.getTextAlign());
+            sticker.setTypeface(this.textSticker.getTypeface());
+            sticker.setShadowRadius(this.textSticker.getShadowRadius());
+            sticker.setShadowDx(this.textSticker.getShadowDx());
+            sticker.setShadowDy(this.textSticker.getShadowDy());
+            sticker.setShadowColor(this.textSticker.getShadowColor());
+            sticker.resizeText();
+            this.canvasView.addSticker(sticker);
             this.textSticker = sticker;
             return;
         }
@@ -1866,16 +1866,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // A new sticker is created on each save. The previous text stays on the canvas
                     // but is no longer the one the tools edit.
                     MainActivity.setTextSticker(MainActivity.this, new TextSticker(MainActivity.this));
-                    MainActivity.getTextSticker(MainActivity.this).a(editText.getText().toString());
+                    MainActivity.getTextSticker(MainActivity.this).setText(editText.getText().toString());
                     // -1 is Color.WHITE as an ARGB int.
-                    MainActivity.getTextSticker(MainActivity.this).e(-1);
+                    MainActivity.getTextSticker(MainActivity.this).setTextColor(-1);
                     // The asset path must exist in the APK, because createFromAsset throws when
                     // the font file is missing.
                     Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "font/iran2.ttf");
-                    MainActivity.getTextSticker(MainActivity.this).a(createFromAsset);
-                    MainActivity.getTextSticker(MainActivity.this).v();
-                    canvasView.a(Boolean.valueOf(false));
-                    canvasView.a(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTypeface(createFromAsset);
+                    MainActivity.getTextSticker(MainActivity.this).resizeText();
+                    canvasView.setLocked(Boolean.valueOf(false));
+                    canvasView.addSticker(MainActivity.getTextSticker(MainActivity.this));
                     MainActivity.getDialog(MainActivity.this).dismiss();
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getPackageName(), 0);
                     // The helper plays only the first time text is added. The flag is written
@@ -1972,28 +1972,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             final ColorPanelView colorPanelView2 = (ColorPanelView) holderView.findViewById(R.id.colorpickerview__color_panel_old);
             // The old panel keeps the color from when the sheet opened, so Cancel can restore it
             // after the live preview has changed the text.
-            colorPanelView2.setColor(this.textSticker.r());
+            colorPanelView2.setColor(this.textSticker.getTextColor());
             colorPickerView.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
                 @Override
                 public void onColorChanged(int i) {
                     colorPanelView.setColor(i);
-                    MainActivity.getTextSticker(MainActivity.this).e(i);
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTextColor(i);
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                 }
             });
             ((Button) holderView.findViewById(R.id.fontColorOkButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).e(colorPanelView.getColor());
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTextColor(colorPanelView.getColor());
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                     MainActivity.getDialog(MainActivity.this).dismiss();
                 }
             });
             ((Button) holderView.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).e(colorPanelView2.getColor());
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTextColor(colorPanelView2.getColor());
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                     MainActivity.getDialog(MainActivity.this).dismiss();
                 }
             });
@@ -2017,9 +2017,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
                 } else if (MainActivity.getTextSticker(MainActivity.this) != null) {
                     Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), MainActivity.getPersianFonts(MainActivity.this).fontPaths.get(i));
-                    MainActivity.getTextSticker(MainActivity.this).a(createFromAsset);
-                    MainActivity.getTextSticker(MainActivity.this).v();
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTypeface(createFromAsset);
+                    MainActivity.getTextSticker(MainActivity.this).resizeText();
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                 } else {
                     AppCompatActivity appCompatActivity2 = MainActivity.this;
                     Toast.makeText(appCompatActivity2, appCompatActivity2.getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
@@ -2048,9 +2048,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
                 } else if (MainActivity.getTextSticker(MainActivity.this) != null) {
                     Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), MainActivity.getEnglishFonts(MainActivity.this).fontPaths.get(i));
-                    MainActivity.getTextSticker(MainActivity.this).a(createFromAsset);
-                    MainActivity.getTextSticker(MainActivity.this).v();
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTypeface(createFromAsset);
+                    MainActivity.getTextSticker(MainActivity.this).resizeText();
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                 } else {
                     AppCompatActivity appCompatActivity2 = MainActivity.this;
                     Toast.makeText(appCompatActivity2, appCompatActivity2.getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
@@ -2328,9 +2328,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.rightAlignButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).a(Layout.Alignment.ALIGN_NORMAL);
-                    MainActivity.getTextSticker(MainActivity.this).v();
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+                    MainActivity.getTextSticker(MainActivity.this).resizeText();
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                     AppCompatActivity appCompatActivity = MainActivity.this;
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.rigth_align), Toast.LENGTH_LONG).show();
                 }
@@ -2338,9 +2338,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.centerAlignButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).a(Layout.Alignment.ALIGN_CENTER);
-                    MainActivity.getTextSticker(MainActivity.this).v();
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                    MainActivity.getTextSticker(MainActivity.this).resizeText();
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                     AppCompatActivity appCompatActivity = MainActivity.this;
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.center_align), Toast.LENGTH_LONG).show();
                 }
@@ -2348,9 +2348,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.leftAlignButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).a(Layout.Alignment.ALIGN_OPPOSITE);
-                    MainActivity.getTextSticker(MainActivity.this).v();
-                    canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                    MainActivity.getTextSticker(MainActivity.this).setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+                    MainActivity.getTextSticker(MainActivity.this).resizeText();
+                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                     AppCompatActivity appCompatActivity = MainActivity.this;
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.left_align), Toast.LENGTH_LONG).show();
                 }
@@ -2389,7 +2389,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (this.textSticker != null) {
             showEditDialog(R.layout.layout_edit_text, Utils.dpToPx(this, 225));
             final EditText editText = (EditText) this.editDialog.getHolderView().findViewById(R.id.inputText);
-            editText.setText(this.textSticker.p());
+            editText.setText(this.textSticker.getText());
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -2397,9 +2397,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         ((InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                     if (editText.getText().toString().trim().length() != 0) {
-                        MainActivity.getTextSticker(MainActivity.this).a(editText.getText().toString());
-                        MainActivity.getTextSticker(MainActivity.this).v();
-                        canvasView.e(MainActivity.getTextSticker(MainActivity.this));
+                        MainActivity.getTextSticker(MainActivity.this).setText(editText.getText().toString());
+                        MainActivity.getTextSticker(MainActivity.this).resizeText();
+                        canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
                         MainActivity.getDialog(MainActivity.this).dismiss();
                     }
                 }
@@ -2473,28 +2473,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onClick(View view) {
                 // 3418 comes back as the type in onImagesPicked, which adds the picked image as a
                 // sticker.
-                EasyImage.a(MainActivity.this, 3418);
+                EasyImage.openGallery(MainActivity.this, 3418);
             }
         });
         this.editDialog.getHolderView().findViewById(R.id.igImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DrawableSticker drawableSticker = new DrawableSticker(MainActivity.this.getResources().getDrawable(R.drawable.instagram));
-                canvasView.a(drawableSticker);
+                canvasView.addSticker(drawableSticker);
             }
         });
         this.editDialog.getHolderView().findViewById(R.id.tgImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DrawableSticker drawableSticker = new DrawableSticker(MainActivity.this.getResources().getDrawable(R.drawable.telegram));
-                canvasView.a(drawableSticker);
+                canvasView.addSticker(drawableSticker);
             }
         });
         this.editDialog.getHolderView().findViewById(R.id.waImageView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DrawableSticker drawableSticker = new DrawableSticker(MainActivity.this.getResources().getDrawable(R.drawable.logotype));
-                canvasView.a(drawableSticker);
+                canvasView.addSticker(drawableSticker);
             }
         });
         this.editDialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
@@ -2511,14 +2511,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void fetchAdConfig() {
         this.requestQueue = Volley.newRequestQueue(this);
-        this.requestQueue.add(new JsonObjectRequest(1, "https://www.app-host.example/config.json", null, new Response.Listener<JSONObject>() {
+        this.requestQueue.add(new JsonObjectRequest(1, TypoGraphy.CONFIG_URL, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jSONObject) {
                 try {
                     // A missing or mistyped field throws JSONException before initAds runs, so no
                     // ads are set up at all.
                     MainActivity.initAdsOf(MainActivity.this, jSONObject.getInt("key"), jSONObject.getString("appid"), jSONObject.getString("bannerid"), jSONObject.getString("interid"));
-                    MainActivity.getRequestQueue(MainActivity.this).c();
+                    MainActivity.getRequestQueue(MainActivity.this).stop();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2527,7 +2527,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
-                MainActivity.getRequestQueue(MainActivity.this).c();
+                MainActivity.getRequestQueue(MainActivity.this).stop();
             }
         }));
     }
@@ -2540,7 +2540,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (i == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
             if (i2 == -1) {
-                Drawable createFromPath = Drawable.createFromPath(new File(result.f().getPath()).getAbsolutePath());
+                Drawable createFromPath = Drawable.createFromPath(new File(result.getUri().getPath()).getAbsolutePath());
                 // The drawable is posted rather than applied inline, so the background changes
                 // after onActivityResult returns. A file that cannot be decoded gives a null
                 // drawable, and setBackgroundImage turns that into an error toast.
@@ -2587,7 +2587,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     try {
                         Drawable createFromPath = Drawable.createFromPath(list.get(0).getPath());
                         DrawableSticker drawableSticker = new DrawableSticker(createFromPath);
-                        canvasView.a(drawableSticker);
+                        canvasView.addSticker(drawableSticker);
                     } catch (Exception e) {
                         e.printStackTrace();
                         Toast.makeText(MainActivity.this, MainActivity.this.getResources().getString(R.string.toast_error), Toast.LENGTH_LONG).show();
@@ -2600,22 +2600,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("آیا میخواهید از برنامه خارج شوید؟");
+        builder.setMessage("آیا میخواهید از برنامه خارج شوید؟");
         // Not cancelable, so back and outside taps do not close it; only the three buttons do, and
         // only the first one finishes the activity.
         builder.setCancelable(false);
-        builder.c("بله", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 MainActivity.this.finish();
             }
         });
-        builder.a("خیر", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("خیر", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.b("ثبت نظر", new DialogInterface.OnClickListener() {
+        builder.setNeutralButton("ثبت نظر", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 try {
@@ -2691,7 +2691,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     ((ImageView) getFilterSelectViews(MainActivity.this).get(i)).setVisibility(View.INVISIBLE);
                 }
             }
-            MainActivity.this.gpuImageView.b();
+            MainActivity.this.gpuImageView.requestRender();
             // The position is remembered so that onEffectClicked can mark the same thumbnail when
             // it rebuilds the row.
             MainActivity.setSelectedFilterIndex(MainActivity.this, this.position);

@@ -74,13 +74,13 @@ public class MessageActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // Registers for events; it is undone in onDestroy so the bus does not keep a finished
         // activity.
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         database = new Database(this);
 
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a("اعلان ها");
-            actionBar.c(true);
+            actionBar.setTitle("اعلان ها");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Starts empty; onResume fills it via refreshMessages.
@@ -96,7 +96,7 @@ public class MessageActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -48,7 +48,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     public final int findLocalStatus(ArrayList<MessageModel> models, MessageModel model) {
         for (int i = 0; i < models.size(); i++) {
-            if (models.get(i).id == model.id) return models.get(i).status;
+            if (models.get(i).id == model.id) return models.get(i).read;
         }
         return 0;
     }
@@ -65,12 +65,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Ion.c(context)
-                .a(TypoGraphy.apiUrl)
-                .a("data", data.toString())
-                .a().b(new FutureCallback<JsonObject>() {
+        Ion.with(context)
+                .load(TypoGraphy.API_URL)
+                .setBodyParameter("data", data.toString())
+                .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
-            public void a(Exception e, JsonObject result) {
+            public void onCompleted(Exception e, JsonObject result) {
                 if (result != null) {
                     Log.d("NetworkChangeReceiver", result.toString());
                     handleResponse(context, result);
@@ -86,10 +86,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * status by id.
      */
     public final void handleResponse(Context context, JsonObject result) {
-        JsonElement status = result.a("status");
-        if (!status.a())
+        JsonElement status = result.get("status");
+        if (!status.getAsBoolean())
             return;
-        JsonArray data = result.a("data").c();
+        JsonArray data = result.get("data").getAsJsonArray();
         Database database = new Database(context);
 
         // The old rows are read before deletion because their statuses are needed while
@@ -98,29 +98,29 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         database.deleteAllMessages();
 
         for (int i = 0; i < data.size(); i++) {
-            JsonObject item = data.get(i).d();
+            JsonObject item = data.get(i).getAsJsonObject();
             MessageModel dto = new MessageModel();
-            dto.id = item.a("id").b();
-            dto.timeLife = item.a("time_life").b();
-            dto.like = item.a("like").b();
-            dto.view = item.a("view").b();
+            dto.id = item.get("id").getAsInt();
+            dto.timeLife = item.get("time_life").getAsInt();
+            dto.likes = item.get("like").getAsInt();
+            dto.views = item.get("view").getAsInt();
             // Reset to 0 here, then overwritten below with any status saved earlier.
-            dto.status = 0;
-            dto.title = item.a("title").f();
-            dto.body = item.a("body").f();
-            dto.link = item.a("link").f();
-            dto.linkTitle = item.a("link_title").f();
-            dto.imageUrl = item.a("image_url").f();
-            dto.createTime = item.a("create_time").f();
+            dto.read = 0;
+            dto.title = item.get("title").getAsString();
+            dto.body = item.get("body").getAsString();
+            dto.link = item.get("link").getAsString();
+            dto.linkTitle = item.get("link_title").getAsString();
+            dto.imageUrl = item.get("image_url").getAsString();
+            dto.createTime = item.get("create_time").getAsString();
             // Without this, every refresh would mark read messages unread again.
-            dto.status = findLocalStatus(oldModels, dto);
+            dto.read = findLocalStatus(oldModels, dto);
             database.saveMessage(dto);
         }
         // The event's messageId field carries the unread count, not a message id.
         if (database.countUnreadMessages() > 0) {
             PmEvent event = new PmEvent();
             event.messageId = database.countUnreadMessages();
-            EventBus.b().b(event);
+            EventBus.getDefault().post(event);
             showNotification(context);
         }
     }
@@ -134,13 +134,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // Tapping the notification opens MainActivity.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class), 0);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
-        mBuilder.c("واژه نگار");
-        mBuilder.a(R.drawable.ic_launcher);
-        mBuilder.b("واژه نگار");
-        mBuilder.a("شما پیام جدید دارید");
-        mBuilder.a(contentIntent);
-        mBuilder.a(true);
-        Notification notification = mBuilder.a();
+        mBuilder.setTicker("واژه نگار");
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);
+        mBuilder.setContentTitle("واژه نگار");
+        mBuilder.setContentText("شما پیام جدید دارید");
+        mBuilder.setContentIntent(contentIntent);
+        mBuilder.setAutoCancel(true);
+        Notification notification = mBuilder.build();
         // Add vibration and sound
         notification.defaults |= Notification.DEFAULT_VIBRATE;
         // Flags are OR'd in after build, keeping whatever defaults the builder already set.

@@ -191,8 +191,8 @@ public class OnlineGalleryActivity extends AppCompatActivity {
         loadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap moves offset by limit + 1: 0, then 31, then 62 with limit 30.
-                offset = limit + 1 + offset;
+                // Each tap moves offset by limit: 0, then 30, then 60 with limit 30.
+                offset = limit + offset;
                 loadGallery(limit, offset);
             }
         });

@@ -73,15 +73,15 @@ public class ReadPMActivity extends AppCompatActivity {
         likeCount.setText("" + message.likes);
         viewCount.setText("" + message.views);
         body.setText(message.body);
-        date.setText(message.date);
+        date.setText(message.createTime);
         // linkText must not be null; a blank text hides the link button but keeps its space, since
         // INVISIBLE is used rather than GONE.
-        if (message.linkText.trim().length() == 0) {
+        if (message.linkTitle.trim().length() == 0) {
 
             link.setVisibility(View.INVISIBLE);
         } else {
             link.setVisibility(View.VISIBLE);
-            link.setText(message.linkText);
+            link.setText(message.linkTitle);
             link.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -124,8 +124,8 @@ public class ReadPMActivity extends AppCompatActivity {
             }
         });
         Glide.with(this)
-                .load(message.image)
-                .j()
+                .load(message.imageUrl)
+                .asBitmap()
                 .into(img);
 
 

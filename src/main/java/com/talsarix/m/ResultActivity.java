@@ -120,32 +120,32 @@ public class ResultActivity extends AppCompatActivity {
         // Must run after setContentView, because binding looks the views up in the inflated
         // layout.
         ButterKnife.bind(this);
-        ActionBar actionBar = h();
-        actionBar.a("ذخیره و اشتراک گذاری");
-        actionBar.c(true);
-        if(MainActivity.foregroundBitmap!=null){
-                foreground.setImageBitmap(MainActivity.foregroundBitmap);
-                if(MainActivity.foregroundParams != null){
-                    foreground.setLayoutParams(MainActivity.foregroundParams);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle("ذخیره و اشتراک گذاری");
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        if(MainActivity.savedCanvasBitmap!=null){
+                foreground.setImageBitmap(MainActivity.savedCanvasBitmap);
+                if(MainActivity.canvasLayoutParams != null){
+                    foreground.setLayoutParams(MainActivity.canvasLayoutParams);
                 }
         }
         // A plain color is used only when no gradient is set. Otherwise the bitmap branch runs,
         // and the gradient block below can override it.
-        if(MainActivity.useBackgroundColor && !MainActivity.useGradient){
-            backgroung.setBackgroundColor(MainActivity.backgroundColor);
+        if(MainActivity.isFilteredResult && !MainActivity.isGradientBackground){
+            backgroung.setBackgroundColor(MainActivity.savedBackgroundColor);
         }
-        else if(MainActivity.backgroundBitmap != null){
-            backgroung.setImageBitmap(MainActivity.backgroundBitmap);
-            if(MainActivity.backgroundParams != null){
-                backgroung.setLayoutParams(MainActivity.backgroundParams);
+        else if(MainActivity.savedGpuBitmap != null){
+            backgroung.setImageBitmap(MainActivity.savedGpuBitmap);
+            if(MainActivity.gpuLayoutParams != null){
+                backgroung.setLayoutParams(MainActivity.gpuLayoutParams);
             }
         }
 
-        if(MainActivity.useGradient) {
+        if(MainActivity.isGradientBackground) {
             // Clears any bitmap set above, so the gradient drawn as the background is not covered.
             backgroung.setImageBitmap(null);
-            int start = MainActivity.gradientStartColor;
-            int end = MainActivity.gradientEndColor;
+            int start = MainActivity.gradientColorStart;
+            int end = MainActivity.gradientColorEnd;
             GradientDrawable gd = new GradientDrawable(
                     MainActivity.gradientOrientation,
                     new int[]{start, end});
@@ -287,7 +287,7 @@ public class ResultActivity extends AppCompatActivity {
                     imageFile = f;
                     f = imageFile;
                 }
-                // The file is reopened and re-encoded as PNG, even when it is a .webp sticker.
+                // The file is reopened and re-encoded in its own format with the watermark.
                 addWatermark(f,"");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -323,7 +323,7 @@ public class ResultActivity extends AppCompatActivity {
             canvas.drawBitmap(scaledBitmap,0f, (float) (0), paint);
             FileOutputStream fos = null;
             fos = new FileOutputStream(file);
-            mutableBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            mutableBitmap.compress(sticker ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG, 100, fos);
             new SingleMediaScanner(ResultActivity.this, file);
             fos.flush();
             fos.close();

@@ -53,18 +53,18 @@ public class StickerGroupActivity extends AppCompatActivity {
      */
     public final void fetchGroups(int pageSize, int offset){
         JsonObject jsonObject = new JsonObject();
-        jsonObject.a("action", "getStickerGroup");
-        jsonObject.a("limit", pageSize);
-        jsonObject.a("offset", offset);
+        jsonObject.addProperty("action", "getStickerGroup");
+        jsonObject.addProperty("limit", pageSize);
+        jsonObject.addProperty("offset", offset);
         // progressDialog must be set by initProgressDialog before this runs.
         progressDialog.show();
-        Ion.c(this)
-                .a(TypoGraphy.apiUrl)
-                .a("data", jsonObject.toString())
-                .a()
-                .b(new FutureCallback<JsonObject>() {
+        Ion.with(this)
+                .load(TypoGraphy.API_URL)
+                .setBodyParameter("data", jsonObject.toString())
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void a(Exception e, JsonObject result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         if(progressDialog.isShowing()){
                             progressDialog.dismiss();
                         }
@@ -81,23 +81,23 @@ public class StickerGroupActivity extends AppCompatActivity {
 
     public final void populateGroups(JsonObject result){
         // A false status means the server reported an error; the error text is only logged.
-        if(result.a("status").a() == false){
-            Log.d("SG", result.a("error").f());
+        if(result.get("status").getAsBoolean() == false){
+            Log.d("SG", result.get("error").getAsString());
             return;
         }
-        JsonArray jsonArray = result.a("data").c();
+        JsonArray jsonArray = result.get("data").getAsJsonArray();
         // An empty page means there are no more groups, and a toast says so.
         if(jsonArray.size() == 0){
             Toast.makeText(StickerGroupActivity.this,"موارد بیشتری برای دریافت نیست", Toast.LENGTH_LONG).show();
             return;
         }
         for(int i = 0; i < jsonArray.size(); i++){
-            JsonObject jsonObject = jsonArray.get(i).d();
+            JsonObject jsonObject = jsonArray.get(i).getAsJsonObject();
             StickerGroupModel item = new StickerGroupModel();
-            item.id = jsonObject.a("id").b();
+            item.id = jsonObject.get("id").getAsInt();
             // The name is read but not stored in the model.
-            jsonObject.a("name").f();
-            item.thumbnailUrl = jsonObject.a("url").f();
+            jsonObject.get("name").getAsString();
+            item.thumbnailUrl = jsonObject.get("url").getAsString();
             adapter.add(item);
         }
         adapter.notifyDataSetChanged();
@@ -130,10 +130,10 @@ public class StickerGroupActivity extends AppCompatActivity {
         // back later, after adapter is set below.
         fetchGroups(pageSize, offset);
 
-        ActionBar actionBar = h();
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.a("استیکر");
-            actionBar.c(true);
+            actionBar.setTitle("استیکر");
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         // Uses about one column per 110 dp of screen width, with at least 2. A 360 dp wide screen
@@ -176,8 +176,8 @@ public class StickerGroupActivity extends AppCompatActivity {
         loadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each tap moves the offset forward by pageSize + 1, so 0 becomes 31 and then 62.
-                offset = pageSize + 1 + offset;
+                // Each tap moves the offset forward by pageSize, so 0 becomes 30 and then 60.
+                offset = pageSize + offset;
                 fetchGroups(pageSize, offset);
             }
         });
