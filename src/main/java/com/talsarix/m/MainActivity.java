@@ -1777,6 +1777,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             sticker.setShadowDx(this.textSticker.getShadowDx());
             sticker.setShadowDy(this.textSticker.getShadowDy());
             sticker.setShadowColor(this.textSticker.getShadowColor());
+            sticker.setAlpha(this.textSticker.getAlpha());
             sticker.resizeText();
             this.canvasView.addSticker(sticker);
             this.textSticker = sticker;
