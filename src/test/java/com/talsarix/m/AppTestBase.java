@@ -2,8 +2,11 @@ package com.talsarix.m;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
 
@@ -47,6 +50,29 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** "new text" with the given entry, saved. */
+    static void addText(MainActivity a, String text) {
+        click(a.findViewById(R.id.editButton));
+        ((EditText) a.editDialog.getHolderView().findViewById(R.id.inputText)).setText(text);
+        click(a.editDialog.getHolderView().findViewById(R.id.saveEditText));
+    }
+
+    static boolean hasPixel(Bitmap bitmap, int rgb) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        for (int p : pixels) {
+            if (p == (rgb | 0xFF000000)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -19,7 +19,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,11 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class SaveShareTest extends AppTestBase {
 
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Background sheet -> colour; a touch at the picker's left edge, half height, picks pure red; OK. */
     static void colourBackground(MainActivity a) {
         click(a.findViewById(R.id.bgButton));
@@ -46,24 +40,6 @@ public class SaveShareTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, picker.getHeight() / 2f, 0));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.fontColorOkButton));
-    }
-
-    static void addText(MainActivity a, String text) {
-        click(a.findViewById(R.id.editButton));
-        ((EditText) a.editDialog.getHolderView().findViewById(R.id.inputText)).setText(text);
-        click(a.editDialog.getHolderView().findViewById(R.id.saveEditText));
-    }
-
-    static boolean hasPixel(Bitmap bitmap, int rgb) {
-        for (int x = 0; x < bitmap.getWidth(); x++) {
-            for (int y = 0; y < bitmap.getHeight(); y++) {
-                int p = bitmap.getPixel(x, y);
-                if (Color.alpha(p) == 255 && (p & 0xFFFFFF) == (rgb & 0xFFFFFF)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     static MainActivity editor() {

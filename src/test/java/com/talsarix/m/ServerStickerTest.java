@@ -55,6 +55,6 @@ public class ServerStickerTest extends AppTestBase {
         waitFor("the sticker on the canvas", () -> main.canvasView.getStickers().size() == 1);
         assertTrue(main.canvasView.getStickers().get(0) instanceof DrawableSticker);
         // The served picture is a yellow-green (0xD4E157) disc.
-        assertTrue(SaveShareTest.hasPixel(main.canvasView.createBitmap(), 0xD4E157));
+        assertTrue(hasPixel(main.canvasView.createBitmap(), 0xD4E157));
     }
 }

@@ -1,14 +1,16 @@
 package com.talsarix.m;
 
-import static com.talsarix.m.TextToolsTest.click;
-import static com.talsarix.m.TextToolsTest.newText;
 import static com.talsarix.m.TextToolsTest.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PointF;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +22,8 @@ import com.talsarix.m.sticker.Sticker;
 import com.talsarix.m.sticker.StickerView;
 import com.talsarix.m.sticker.TextSticker;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,7 +66,7 @@ public class StickerCanvasTest extends AppTestBase {
     @Test
     public void dragMovesTheStickerWithinTheViewAndTheZoomIconScalesIt() {
         MainActivity a = TextToolsTest.activityWithBackground();
-        newText(a, "Move me");
+        addText(a, "Move me");
         StickerView view = a.canvasView;
         Sticker s = view.getCurrentSticker();
         List<String> calls = record(view);
@@ -90,7 +94,7 @@ public class StickerCanvasTest extends AppTestBase {
     @Test
     public void longPressLocksTheStickerAgainstDragsAndASecondOneUnlocksIt() {
         MainActivity a = TextToolsTest.activityWithBackground();
-        newText(a, "Lock me");
+        addText(a, "Lock me");
         StickerView view = a.canvasView;
         Sticker s = view.getCurrentSticker();
         for (boolean locked : new boolean[]{true, false}) {
@@ -108,7 +112,7 @@ public class StickerCanvasTest extends AppTestBase {
     @Test
     public void doubleTapOnATextOpensItsEditorButTwoSlowTapsDoNot() {
         MainActivity a = TextToolsTest.activityWithBackground();
-        newText(a, "Old");
+        addText(a, "Old");
         StickerView view = a.canvasView;
         TextSticker s = (TextSticker) view.getCurrentSticker();
         PointF c = s.getCenter();
@@ -130,9 +134,9 @@ public class StickerCanvasTest extends AppTestBase {
     }
 
     @Test
-    public void eachLogoButtonAddsItsStickerAndTappingOneSwitchesTheTextToolsOff() {
+    public void eachLogoButtonAddsItsStickerAndTappingOneSwitchesTheTextToolsOff() throws Exception {
         MainActivity a = TextToolsTest.activityWithBackground();
-        newText(a, "Logo");
+        addText(a, "Logo");
         click(a.findViewById(R.id.logoButton));
         int[] buttons = {R.id.igImageView, R.id.tgImageView, R.id.waImageView};
         int[] logos = {R.drawable.instagram, R.drawable.telegram, R.drawable.logotype};
@@ -144,6 +148,15 @@ public class StickerCanvasTest extends AppTestBase {
             assertTrue(logo instanceof DrawableSticker);
             assertEquals(a.getResources().getDrawable(logos[i]).getIntrinsicWidth(), logo.getWidth());
         }
+        // The own-picture button picks from the gallery and adds the picture uncropped.
+        shadowOf(a).clearNextStartedActivities();
+        click(sheet(a, R.id.lgImageView));
+        Intent gallery = shadowOf(a).getNextStartedActivity();
+        File picture = new File(a.getCacheDir(), "logo.png");
+        BackgroundPhotoTest.writePng(new FileOutputStream(picture), 120, 60, Color.GREEN);
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertEquals(5, a.canvasView.getStickers().size());
+        assertEquals(120, a.canvasView.getStickers().get(4).getWidth());
         a.editDialog.dismiss();
         assertTrue(a.findViewById(R.id.colorButton).isEnabled());
         PointF c = a.canvasView.getCurrentSticker().getCenter();

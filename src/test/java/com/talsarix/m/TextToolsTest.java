@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.MotionEvent;
@@ -31,11 +28,6 @@ public class TextToolsTest extends AppTestBase {
     static final int[] TOOLS = {R.id.editButton, R.id.editTxtButton, R.id.colorButton, R.id.sizeButton,
             R.id.shadowButton, R.id.opacityButton, R.id.justButton, R.id.copyTxtButton};
 
-    static void click(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static View sheet(MainActivity a, int id) {
         return a.editDialog.getHolderView().findViewById(id);
     }
@@ -49,24 +41,6 @@ public class TextToolsTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.action_save.getVisibility());
         assertTrue(a.canvasView.getWidth() > 0);
         return a;
-    }
-
-    /** "new text" with the given entry, saved. */
-    static void newText(MainActivity a, String text) {
-        click(a.findViewById(R.id.editButton));
-        ((EditText) sheet(a, R.id.inputText)).setText(text);
-        click(sheet(a, R.id.saveEditText));
-    }
-
-    static boolean hasPixel(Bitmap bitmap, int rgb) {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        for (int p : pixels) {
-            if (p == (rgb | 0xFF000000)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -103,7 +77,7 @@ public class TextToolsTest extends AppTestBase {
     public void newTextAddsAWhiteTextInIran2AndABlankEntryAddsNothing() {
         MainActivity a = activityWithBackground();
         assertFalse(hasPixel(a.canvasView.createBitmap(), Color.WHITE));
-        newText(a, "  \n ");
+        addText(a, "  \n ");
         assertTrue(a.canvasView.getStickers().isEmpty());
         assertTrue(a.editDialog.isShowing());
 
@@ -121,7 +95,7 @@ public class TextToolsTest extends AppTestBase {
     @Test
     public void colourPickedOnTheSheetIsDrawnOkKeepsItAndCancelRestoresIt() {
         MainActivity a = activityWithBackground();
-        newText(a, "HELLO");
+        addText(a, "HELLO");
         TextSticker text = a.textSticker;
         for (int button : new int[]{R.id.fontColorCancelButton, R.id.fontColorOkButton}) {
             click(a.findViewById(R.id.colorButton));
@@ -140,7 +114,7 @@ public class TextToolsTest extends AppTestBase {
     @Test
     public void fontSizeShadowOpacityAlignmentEditAndCopyChangeTheCurrentText() {
         MainActivity a = activityWithBackground();
-        newText(a, "Text");
+        addText(a, "Text");
         TextSticker t = a.textSticker;
         int monoWidth = 0;
         for (int id : new int[]{R.id.fontButton, R.id.fontEngButton}) {
