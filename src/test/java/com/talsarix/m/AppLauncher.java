@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app: MainActivity under Robolectric, against the API server that the settings name
  * (start stubs/server first). Writes target/screen.png and prints the texts the screen shows.
- * Run: mvn test -Dtest=AppLauncher
+ * Run: mvn test -Dtest=AppLauncher -DredirectTestOutput=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
