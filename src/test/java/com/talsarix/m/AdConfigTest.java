@@ -2,8 +2,10 @@ package com.talsarix.m;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -13,9 +15,11 @@ import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 
 import com.android.volley.RequestQueue;
+import com.google.android.gms.ads.AdActivity;
 import com.google.android.gms.ads.AdView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,5 +55,18 @@ public class AdConfigTest extends AppTestBase {
         Intent rate = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.talsarix.m", rate.getDataString());
+    }
+
+    @Test
+    public void configWithKey1AttachesTheBannerAndShowsNoInterstitialBeforeItLoaded() {
+        server.setConfig("key", 1);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor("the ads", () -> activity.interstitialAd != null);
+        assertSame(activity.findViewById(R.id.container), activity.adView.getParent());
+        // The single check 5 s after the load request finds no loaded interstitial: nothing opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            assertNotEquals(AdActivity.class.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
+        }
     }
 }

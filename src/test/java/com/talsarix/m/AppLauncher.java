@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -50,6 +52,8 @@ public class AppLauncher {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
+        } else if (view instanceof AdView) {
+            System.out.println(indent + "AdView: banner " + ((AdView) view).getAdUnitId());
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
