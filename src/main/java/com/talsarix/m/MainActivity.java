@@ -706,7 +706,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.filterList.addFilter("Lomo", GPUImageFilterTools.FilterType.I_LOMO);
         this.filterList.addFilter("LordKelvin", GPUImageFilterTools.FilterType.I_LORDKELVIN);
         this.filterList.addFilter("Nashville", GPUImageFilterTools.FilterType.I_NASHVILLE);
-        this.filterList.addFilter("Rise", GPUImageFilterTools.FilterType.I_NASHVILLE);
+        this.filterList.addFilter("Rise", GPUImageFilterTools.FilterType.I_RISE);
         this.filterList.addFilter("Sierra", GPUImageFilterTools.FilterType.I_SIERRA);
         this.filterList.addFilter("sutro", GPUImageFilterTools.FilterType.I_SUTRO);
         this.filterList.addFilter("Toaster", GPUImageFilterTools.FilterType.I_TOASTER);

@@ -47,12 +47,14 @@ public class MessageActivity extends AppCompatActivity {
     }
 
     /**
-     * Reloads from the database each time. On an empty result it shows the empty view and returns
-     * early, leaving any rows already in the adapter.
+     * Reloads from the database each time. On an empty result it clears the list, shows the empty
+     * view and returns early.
      */
     public final void refreshMessages() {
         ArrayList<MessageModel> models = database.loadAllMessages();
         if(models.size() == 0) {
+            adapter.clear();
+            adapter.notifyDataSetChanged();
             msg_empty.setVisibility(View.VISIBLE);
             return;
         }

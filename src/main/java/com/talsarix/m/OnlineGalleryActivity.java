@@ -79,8 +79,10 @@ public class OnlineGalleryActivity extends AppCompatActivity {
                     handleGalleryResponse(result);
                 } else {
                     // On failure result is null and e carries the cause; the gallery is left
-                    // unchanged.
+                    // unchanged, and the next tap asks for this page again.
                     e.printStackTrace();
+                    Toast.makeText(OnlineGalleryActivity.this, R.string.toast_error, Toast.LENGTH_LONG).show();
+                    OnlineGalleryActivity.this.offset = offset - limit;
                 }
             }
         });
@@ -198,6 +200,13 @@ public class OnlineGalleryActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -291,6 +291,12 @@ public class ResultActivity extends AppCompatActivity {
                 addWatermark(f,"");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
@@ -332,13 +338,16 @@ public class ResultActivity extends AppCompatActivity {
 
         @Override
         public void onPostExecute(Void aVoid) {
-            // The dialog is created in onPreExecute, so it exists here. The toast still shows even
-            // if saving failed in the background.
+            // The dialog is created in onPreExecute, so it exists here. A failed save leaves this
+            // save's file field null, so an error toast shows and nothing is shared.
             progressDialog.dismiss();
+            if ((sticker ? stickerFile : imageFile) == null) {
+                Toast.makeText(ResultActivity.this, R.string.toast_error, Toast.LENGTH_LONG).show();
+                return;
+            }
             Toast.makeText(ResultActivity.this, "تصویر در کارت حافظه ذخیره شد", Toast.LENGTH_LONG).show();
             saveContainer.setVisibility(View.VISIBLE);
             if (shareAfterSave) {
-                // If saving threw an exception, imageFile is still null here.
                 Uri uri = Uri.fromFile(imageFile);
                 if(uri != null) {
                     Intent intent = new Intent();
@@ -349,7 +358,6 @@ public class ResultActivity extends AppCompatActivity {
                     startActivity(Intent.createChooser(intent, "انتخاب برنامه"));
                 }
             }
-            // If saving failed, stickerFile can be null here.
             if(sticker){
                 File file = stickerFile;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -74,6 +74,8 @@ public class StickerGroupActivity extends AppCompatActivity {
                         }else{
                             // If an error and a result were both missing, e would be null here.
                             e.printStackTrace();
+                            Toast.makeText(StickerGroupActivity.this, R.string.toast_error, Toast.LENGTH_LONG).show();
+                            StickerGroupActivity.this.offset = offset - pageSize;
                         }
                     }
                 });

@@ -20,6 +20,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageColorInvertFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
 
+import com.talsarix.m.gpuimage.GPUImageFilterTools;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -39,13 +41,16 @@ public class BackgroundEffectTest extends AppTestBase {
             if (i == 0) {
                 assertEquals(GPUImageFilter.class, filter.getClass());
             }
+            if (i == 11) {
+                assertEquals(GPUImageFilterTools.RiseFilter.class, filter.getClass());
+            }
             for (int j = 0; j < row.getChildCount(); j++) {
                 assertEquals(i == j ? View.VISIBLE : View.INVISIBLE, row.getChildAt(j).findViewById(R.id.filter_select).getVisibility());
             }
             row.getChildAt(i).performClick();
             assertSame(filter, activity.gpuImageView.getFilter());
         }
-        // Thumbnail 0 is the plain filter; the others follow the filter list, where "Rise" repeats Nashville.
+        // Thumbnail 0 is the plain filter; the others follow the filter list, and thumbnail 11 shows Rise.
         assertEquals(new HashSet<>(activity.filterList.filters.subList(1, 37)).size() + 1, classes.size());
 
         // The sheet opens again with the marker on the last choice.

@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -118,6 +119,28 @@ public class SaveShareTest extends AppTestBase {
         assertArrayEquals("RIFF".getBytes(), Arrays.copyOfRange(bytes, 0, 4));
         assertArrayEquals("WEBP".getBytes(), Arrays.copyOfRange(bytes, 8, 12));
         assertEquals(2, dir.listFiles().length);
+    }
+
+    @Test
+    public void aFullyTransparentPictureIsNeitherSavedNorShared() {
+        MainActivity main = editor();
+        Bitmap red = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        main.setBackgroundImage(new BitmapDrawable(main.getResources(), red));
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main.bgOpacity);
+        ((SeekBar) main.editDialog.getHolderView().findViewById(R.id.seekBar)).setProgress(0);
+        ResultActivity r = result(main);
+        for (int id : new int[]{R.id.action_share, R.id.send_sticker}) {
+            ShadowToast.reset();
+            click(r.findViewById(id));
+            String error = r.getString(R.string.toast_error);
+            waitFor("the error toast", () -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(r).getNextStartedActivity());
+        }
+        assertNull(r.imageFile);
+        assertNull(r.stickerFile);
+        assertEquals(View.GONE, r.saveContainer.getVisibility());
     }
 
     @Test

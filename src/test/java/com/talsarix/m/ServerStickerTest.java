@@ -37,6 +37,7 @@ public class ServerStickerTest extends AppTestBase {
         assertEquals(2, groups.adapter.getCount());
         ShadowToast.reset();
         groups.loadMore.performClick();
+        assertEquals(30, groups.offset);
         waitFor("the end toast", () -> "موارد بیشتری برای دریافت نیست".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, groups.adapter.getCount());
 

@@ -168,6 +168,9 @@ public class Database extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         String query = "SELECT * FROM pms WHERE read=" + 0;
         Cursor c = db.rawQuery(query, null);
-        return c.getCount();
+        int count = c.getCount();
+        c.close();
+        db.close();
+        return count;
     }
 }
