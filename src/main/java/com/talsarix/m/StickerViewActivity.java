@@ -73,6 +73,8 @@ public class StickerViewActivity extends AppCompatActivity {
                             populateStickers(result);
                         } else {
                             e.printStackTrace();
+                            Toast.makeText(StickerViewActivity.this, R.string.toast_error, Toast.LENGTH_LONG).show();
+                            StickerViewActivity.this.offset = offset - pageSize;
                         }
                     }
                 });
