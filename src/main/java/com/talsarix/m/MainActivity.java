@@ -210,104 +210,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public DialogPlus editDialog;
 
     /**
-     * Static bridges that take the activity as a parameter; the inner classes and listeners here
-     * reach its state through them. Each setter returns the value it stored.
-     */
-    public static int setSelectedFilterIndex(MainActivity mainActivity, int i) {
-        mainActivity.selectedFilterIndex = i;
-        return i;
-    }
-
-    public static RequestQueue getRequestQueue(MainActivity mainActivity) {
-        return mainActivity.requestQueue;
-    }
-
-    public static TextSticker setTextSticker(MainActivity mainActivity, TextSticker textSticker) {
-        mainActivity.textSticker = textSticker;
-        return textSticker;
-    }
-
-    public static void showEditDialogOf(MainActivity mainActivity, int i, int i2) {
-        mainActivity.showEditDialog(i, i2);
-    }
-
-    public static void initAdsOf(MainActivity mainActivity, int i, String str, String str2, String str3) {
-        mainActivity.initAds(i, str, str2, str3);
-    }
-
-    public static void saveMessagesOf(MainActivity mainActivity, Context context, JsonObject jsonObject) {
-        mainActivity.saveMessages(context, jsonObject);
-    }
-
-    public static void applyPhotoOf(MainActivity mainActivity, Drawable drawable) {
-        mainActivity.setBackgroundImage(drawable);
-    }
-
-    public static void applyFilterOf(MainActivity mainActivity, GPUImageFilter gPUImageFilter) {
-        mainActivity.setFilter(gPUImageFilter);
-    }
-
-    public static void resetTabsOf(MainActivity mainActivity) {
-        mainActivity.resetTabs();
-
-    }
-
-    public static void selectOptionOf(MainActivity mainActivity, int i) {
-        mainActivity.onOptionSelected(i);
-    }
-
-    public static FontAdapter getPersianFonts(MainActivity mainActivity) {
-        return mainActivity.persianFontAdapter;
-    }
-
-    public static void showOptionPanelOf(MainActivity mainActivity, int i) {
-        mainActivity.showOptionPanel(i);
-    }
-
-    public static FontAdapter getEnglishFonts(MainActivity mainActivity) {
-        return mainActivity.englishFontAdapter;
-    }
-
-    public static GPUImageFilterTools.FilterList getFilterList(MainActivity mainActivity) {
-        return mainActivity.filterList;
-    }
-
-    public static int setShadowRadius(int i) {
-        shadowRadius = i;
-        return i;
-    }
-
-    public static List getFilterSelectViews(MainActivity mainActivity) {
-        return mainActivity.filterSelectViews;
-    }
-
-    public static int setShadowDx(int i) {
-        shadowDx = i;
-        return i;
-    }
-
-    public static InterstitialAd getInterstitialAd(MainActivity mainActivity) {
-        return mainActivity.interstitialAd;
-    }
-
-    public static int setShadowDy(int i) {
-        shadowDy = i;
-        return i;
-    }
-
-    public static List getStickers(MainActivity mainActivity) {
-        return mainActivity.stickers;
-    }
-
-    public static TextSticker getTextSticker(MainActivity mainActivity) {
-        return mainActivity.textSticker;
-    }
-
-    public static DialogPlus getDialog(MainActivity mainActivity) {
-        return mainActivity.editDialog;
-    }
-
-    /**
      * Linear scan, by id, over the rows saved before the refresh. It returns the status of the
      * first match. An id that is absent, or an empty list, gives 0, which is the status every new
      * message starts with.
@@ -344,8 +246,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * Opens a bottom sheet with layout i and height i2 in pixels; callers pass dpToPx values. The
-     * sheet replaces the editDialog reference, so getDialog and later dismiss calls refer to the
-     * newest sheet. Clicks the sheet reports go to onOptionSelected by view id.
+     * sheet replaces the editDialog reference, so later dismiss calls refer to the newest sheet.
+     * Clicks the sheet reports go to onOptionSelected by view id.
      */
     public final void showEditDialog(int i, int i2) {
         DialogPlusBuilder builder = DialogPlus.newDialog(this);
@@ -353,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(DialogPlus dialogPlus, View view) {
-                MainActivity.selectOptionOf(MainActivity.this, view.getId());
+                onOptionSelected(view.getId());
             }
         });
         builder.setOnBackPressListener(new OnBackPressListener() {
@@ -391,8 +293,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (MainActivity.getInterstitialAd(MainActivity.this).isLoaded()) {
-                        MainActivity.getInterstitialAd(MainActivity.this).show();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 }
             }, 5000);
@@ -415,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onCompleted(Exception exc, JsonObject jsonObject) {
                 if (jsonObject != null) {
                     Log.d("NetworkChangeReceiver", jsonObject.toString());
-                    MainActivity.saveMessagesOf(MainActivity.this, context, jsonObject);
+                    saveMessages(context, jsonObject);
                     return;
                 }
                 // jsonObject is null here, so the failure is only logged and the stored messages
@@ -662,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.showOptionPanelOf(MainActivity.this, 0);
+                    showOptionPanel(0);
                     MainActivity.this.line1.animate().x(MainActivity.this.textTab.getWidth());
                     MainActivity.this.textTab.setTextColor(Color.parseColor("#fafafa"));
                     MainActivity.this.backgroundTab.setTextColor(Color.parseColor("#818181"));
@@ -864,12 +766,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             boolean z;
             // Toggles membership in stickers. A sticker already in the list is removed and false
             // goes to canvasView.setLocked; otherwise the sticker is added and true is passed.
-            if (MainActivity.getStickers(MainActivity.this).contains(sticker)) {
-                MainActivity.getStickers(MainActivity.this).remove(sticker);
+            if (stickers.contains(sticker)) {
+                stickers.remove(sticker);
                 canvasView.setLocked(Boolean.valueOf(false));
                 return;
             }
-            MainActivity.getStickers(MainActivity.this).add(sticker);
+            stickers.add(sticker);
             StickerView stickerView = canvasView;
             z = true;
             stickerView.setLocked(Boolean.valueOf(z));
@@ -879,7 +781,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public void onStickerTouchedDown(Sticker sticker) {
             canvasView.setLocked(canvasView.locked);
             canvasView.invalidate();
-            canvasView.locked = MainActivity.getStickers(MainActivity.this).contains(sticker);
+            canvasView.locked = stickers.contains(sticker);
             canvasView.invalidate();
         }
 
@@ -888,7 +790,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             canvasView.setLocked(canvasView.locked);
             canvasView.invalidate();
             if (sticker instanceof TextSticker) {
-                MainActivity.setTextSticker(MainActivity.this, (TextSticker) sticker);
+                textSticker = (TextSticker) sticker;
                 canvasView.refreshSticker(sticker);
                 canvasView.invalidate();
                 // The nine alpha/enabled pairs below must stay in step with initViews and
@@ -947,27 +849,27 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Only text stickers open the editor, and it is prefilled from textSticker. A blank or
             // whitespace-only entry leaves the sheet open and the text unchanged.
             if (sticker instanceof TextSticker) {
-                MainActivity.showEditDialogOf(MainActivity.this, R.layout.layout_edit_text, Utils.dpToPx(MainActivity.this, 225));
-                final EditText editText = (EditText) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.inputText);
-                editText.setText(MainActivity.getTextSticker(MainActivity.this).getText());
-                ((ImageButton) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
+                showEditDialog(R.layout.layout_edit_text, Utils.dpToPx(MainActivity.this, 225));
+                final EditText editText = (EditText) editDialog.getHolderView().findViewById(R.id.inputText);
+                editText.setText(textSticker.getText());
+                ((ImageButton) editDialog.getHolderView().findViewById(R.id.saveEditText)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (view != null) {
                             ((InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                         }
                         if (editText.getText().toString().trim().length() != 0) {
-                            MainActivity.getTextSticker(MainActivity.this).setText(editText.getText().toString());
-                            MainActivity.getTextSticker(MainActivity.this).resizeText();
-                            canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
-                            MainActivity.getDialog(MainActivity.this).dismiss();
+                            textSticker.setText(editText.getText().toString());
+                            textSticker.resizeText();
+                            canvasView.refreshSticker(textSticker);
+                            editDialog.dismiss();
                         }
                     }
                 });
-                ((ImageButton) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
+                ((ImageButton) editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        MainActivity.getDialog(MainActivity.this).dismiss();
+                        editDialog.dismiss();
                     }
                 });
             }
@@ -986,7 +888,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             canvasView.setLocked(canvasView.locked);
             canvasView.invalidate();
             if (sticker instanceof TextSticker) {
-                MainActivity.setTextSticker(MainActivity.this, (TextSticker) sticker);
+                textSticker = (TextSticker) sticker;
                 canvasView.refreshSticker(sticker);
                 canvasView.invalidate();
                 stickerDeselected = false;
@@ -1231,7 +1133,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
                 // resetTabs acts here only because action_save was made visible a few lines
                 // earlier.
-                MainActivity.resetTabsOf(MainActivity.this);
+                resetTabs();
             }
         });
         ((Button) dialog.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
@@ -1588,11 +1490,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     blue = i;
                     green = 0;
                 }
-                ((TextView) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.color_counter)).setText("" + i);
+                ((TextView) editDialog.getHolderView().findViewById(R.id.color_counter)).setText("" + i);
                 // Alpha is fixed at 255, so this bar only ever passes an opaque color.
-                MainActivity.getTextSticker(MainActivity.this).setShadowColor(Color.argb(255, red, green, blue));
-                MainActivity.getTextSticker(MainActivity.this).resizeText();
-                canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                textSticker.setShadowColor(Color.argb(255, red, green, blue));
+                textSticker.resizeText();
+                canvasView.refreshSticker(textSticker);
             }
 
             @Override
@@ -1609,12 +1511,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         radiusSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int i, boolean z) {
-                ((TextView) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.radius_counter)).setText("" + i);
+                ((TextView) editDialog.getHolderView().findViewById(R.id.radius_counter)).setText("" + i);
                 // Stored statically as well as on the sticker, so the next text reuses this value.
-                MainActivity.setShadowRadius(i);
-                MainActivity.getTextSticker(MainActivity.this).setShadowRadius(i);
-                MainActivity.getTextSticker(MainActivity.this).resizeText();
-                canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                shadowRadius = i;
+                textSticker.setShadowRadius(i);
+                textSticker.resizeText();
+                canvasView.refreshSticker(textSticker);
             }
 
             @Override
@@ -1631,12 +1533,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dxSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int i, boolean z) {
-                ((TextView) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.dx_counter)).setText("" + i);
+                ((TextView) editDialog.getHolderView().findViewById(R.id.dx_counter)).setText("" + i);
                 // Same double write as the radius bar.
-                MainActivity.setShadowDx(i);
-                MainActivity.getTextSticker(MainActivity.this).setShadowDx(i);
-                MainActivity.getTextSticker(MainActivity.this).resizeText();
-                canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                shadowDx = i;
+                textSticker.setShadowDx(i);
+                textSticker.resizeText();
+                canvasView.refreshSticker(textSticker);
             }
 
             @Override
@@ -1653,12 +1555,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int i, boolean z) {
-                ((TextView) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.dy_counter)).setText("" + i);
+                ((TextView) editDialog.getHolderView().findViewById(R.id.dy_counter)).setText("" + i);
                 // Same double write as the radius bar.
-                MainActivity.setShadowDy(i);
-                MainActivity.getTextSticker(MainActivity.this).setShadowDy(i);
-                MainActivity.getTextSticker(MainActivity.this).resizeText();
-                canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                shadowDy = i;
+                textSticker.setShadowDy(i);
+                textSticker.resizeText();
+                canvasView.refreshSticker(textSticker);
             }
 
             @Override
@@ -1672,7 +1574,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.getDialog(MainActivity.this).dismiss();
+                editDialog.dismiss();
             }
         });
     }
@@ -1694,8 +1596,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar bar, int i, boolean z) {
-                    MainActivity.getTextSticker(MainActivity.this).setAlpha(255 - i);
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                    textSticker.setAlpha(255 - i);
+                    canvasView.refreshSticker(textSticker);
                     textView.setText("" + (255 - i));
                 }
 
@@ -1710,7 +1612,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getDialog(MainActivity.this).dismiss();
+                    editDialog.dismiss();
                 }
             });
             return;
@@ -1733,9 +1635,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar bar, int i, boolean z) {
-                    MainActivity.getTextSticker(MainActivity.this).setTextSize((float) i);
-                    MainActivity.getTextSticker(MainActivity.this).resizeText();
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                    textSticker.setTextSize((float) i);
+                    textSticker.resizeText();
+                    canvasView.refreshSticker(textSticker);
                     textView.setText("" + i);
                 }
 
@@ -1750,7 +1652,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getDialog(MainActivity.this).dismiss();
+                    editDialog.dismiss();
                 }
             });
             return;
@@ -1862,22 +1764,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ((RelativeLayout) MainActivity.this.findViewById(R.id.copyTxtButton)).setEnabled(true);
                 ((RelativeLayout) MainActivity.this.findViewById(R.id.editTxtButton)).setAlpha(1.0f);
                 ((RelativeLayout) MainActivity.this.findViewById(R.id.editTxtButton)).setEnabled(true);
-                EditText editText = (EditText) MainActivity.getDialog(MainActivity.this).getHolderView().findViewById(R.id.inputText);
+                EditText editText = (EditText) editDialog.getHolderView().findViewById(R.id.inputText);
                 if (editText.getText().toString().trim().length() != 0) {
                     // A new sticker is created on each save. The previous text stays on the canvas
                     // but is no longer the one the tools edit.
-                    MainActivity.setTextSticker(MainActivity.this, new TextSticker(MainActivity.this));
-                    MainActivity.getTextSticker(MainActivity.this).setText(editText.getText().toString());
+                    textSticker = new TextSticker(MainActivity.this);
+                    textSticker.setText(editText.getText().toString());
                     // -1 is Color.WHITE as an ARGB int.
-                    MainActivity.getTextSticker(MainActivity.this).setTextColor(-1);
+                    textSticker.setTextColor(-1);
                     // The asset path must exist in the APK, because createFromAsset throws when
                     // the font file is missing.
                     Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "font/iran2.ttf");
-                    MainActivity.getTextSticker(MainActivity.this).setTypeface(createFromAsset);
-                    MainActivity.getTextSticker(MainActivity.this).resizeText();
+                    textSticker.setTypeface(createFromAsset);
+                    textSticker.resizeText();
                     canvasView.setLocked(Boolean.valueOf(false));
-                    canvasView.addSticker(MainActivity.getTextSticker(MainActivity.this));
-                    MainActivity.getDialog(MainActivity.this).dismiss();
+                    canvasView.addSticker(textSticker);
+                    editDialog.dismiss();
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getPackageName(), 0);
                     // The helper plays only the first time text is added. The flag is written
                     // false before the animation starts and lasts as long as the app data.
@@ -1954,7 +1856,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.getDialog(MainActivity.this).dismiss();
+                editDialog.dismiss();
             }
         });
     }
@@ -1978,24 +1880,24 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onColorChanged(int i) {
                     colorPanelView.setColor(i);
-                    MainActivity.getTextSticker(MainActivity.this).setTextColor(i);
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                    textSticker.setTextColor(i);
+                    canvasView.refreshSticker(textSticker);
                 }
             });
             ((Button) holderView.findViewById(R.id.fontColorOkButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).setTextColor(colorPanelView.getColor());
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
-                    MainActivity.getDialog(MainActivity.this).dismiss();
+                    textSticker.setTextColor(colorPanelView.getColor());
+                    canvasView.refreshSticker(textSticker);
+                    editDialog.dismiss();
                 }
             });
             ((Button) holderView.findViewById(R.id.fontColorCancelButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).setTextColor(colorPanelView2.getColor());
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
-                    MainActivity.getDialog(MainActivity.this).dismiss();
+                    textSticker.setTextColor(colorPanelView2.getColor());
+                    canvasView.refreshSticker(textSticker);
+                    editDialog.dismiss();
                 }
             });
             return;
@@ -2016,11 +1918,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (MainActivity.this.action_save.getVisibility() != 0) {
                     AppCompatActivity appCompatActivity = MainActivity.this;
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
-                } else if (MainActivity.getTextSticker(MainActivity.this) != null) {
-                    Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), MainActivity.getPersianFonts(MainActivity.this).fontPaths.get(i));
-                    MainActivity.getTextSticker(MainActivity.this).setTypeface(createFromAsset);
-                    MainActivity.getTextSticker(MainActivity.this).resizeText();
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                } else if (textSticker != null) {
+                    Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), persianFontAdapter.fontPaths.get(i));
+                    textSticker.setTypeface(createFromAsset);
+                    textSticker.resizeText();
+                    canvasView.refreshSticker(textSticker);
                 } else {
                     AppCompatActivity appCompatActivity2 = MainActivity.this;
                     Toast.makeText(appCompatActivity2, appCompatActivity2.getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
@@ -2030,7 +1932,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.getDialog(MainActivity.this).dismiss();
+                editDialog.dismiss();
             }
         });
     }
@@ -2047,11 +1949,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (MainActivity.this.action_save.getVisibility() != 0) {
                     AppCompatActivity appCompatActivity = MainActivity.this;
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
-                } else if (MainActivity.getTextSticker(MainActivity.this) != null) {
-                    Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), MainActivity.getEnglishFonts(MainActivity.this).fontPaths.get(i));
-                    MainActivity.getTextSticker(MainActivity.this).setTypeface(createFromAsset);
-                    MainActivity.getTextSticker(MainActivity.this).resizeText();
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                } else if (textSticker != null) {
+                    Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), englishFontAdapter.fontPaths.get(i));
+                    textSticker.setTypeface(createFromAsset);
+                    textSticker.resizeText();
+                    canvasView.refreshSticker(textSticker);
                 } else {
                     AppCompatActivity appCompatActivity2 = MainActivity.this;
                     Toast.makeText(appCompatActivity2, appCompatActivity2.getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
@@ -2063,7 +1965,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.getDialog(MainActivity.this).dismiss();
+                editDialog.dismiss();
             }
         });
     }
@@ -2079,7 +1981,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.getDialog(MainActivity.this).dismiss();
+                editDialog.dismiss();
             }
         });
         final GradientDrawable gradientDrawable = new GradientDrawable(gradientOrientation, new int[]{gradientColorStart, gradientColorEnd});
@@ -2329,9 +2231,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.rightAlignButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).setTextAlign(Layout.Alignment.ALIGN_NORMAL);
-                    MainActivity.getTextSticker(MainActivity.this).resizeText();
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                    textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
+                    textSticker.resizeText();
+                    canvasView.refreshSticker(textSticker);
                     AppCompatActivity appCompatActivity = MainActivity.this;
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.rigth_align), Toast.LENGTH_LONG).show();
                 }
@@ -2339,9 +2241,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.centerAlignButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).setTextAlign(Layout.Alignment.ALIGN_CENTER);
-                    MainActivity.getTextSticker(MainActivity.this).resizeText();
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                    textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
+                    textSticker.resizeText();
+                    canvasView.refreshSticker(textSticker);
                     AppCompatActivity appCompatActivity = MainActivity.this;
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.center_align), Toast.LENGTH_LONG).show();
                 }
@@ -2349,9 +2251,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.leftAlignButton)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getTextSticker(MainActivity.this).setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
-                    MainActivity.getTextSticker(MainActivity.this).resizeText();
-                    canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
+                    textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
+                    textSticker.resizeText();
+                    canvasView.refreshSticker(textSticker);
                     AppCompatActivity appCompatActivity = MainActivity.this;
                     Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.left_align), Toast.LENGTH_LONG).show();
                 }
@@ -2359,7 +2261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getDialog(MainActivity.this).dismiss();
+                    editDialog.dismiss();
                 }
             });
             return;
@@ -2398,17 +2300,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         ((InputMethodManager) MainActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     }
                     if (editText.getText().toString().trim().length() != 0) {
-                        MainActivity.getTextSticker(MainActivity.this).setText(editText.getText().toString());
-                        MainActivity.getTextSticker(MainActivity.this).resizeText();
-                        canvasView.refreshSticker(MainActivity.getTextSticker(MainActivity.this));
-                        MainActivity.getDialog(MainActivity.this).dismiss();
+                        textSticker.setText(editText.getText().toString());
+                        textSticker.resizeText();
+                        canvasView.refreshSticker(textSticker);
+                        editDialog.dismiss();
                     }
                 }
             });
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainActivity.getDialog(MainActivity.this).dismiss();
+                    editDialog.dismiss();
                 }
             });
             return;
@@ -2461,7 +2363,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.getDialog(MainActivity.this).dismiss();
+                editDialog.dismiss();
             }
         });
     }
@@ -2501,7 +2403,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.editDialog.getHolderView().findViewById(R.id.closeEditDialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.getDialog(MainActivity.this).dismiss();
+                editDialog.dismiss();
             }
         });
     }
@@ -2518,8 +2420,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 try {
                     // A missing or mistyped field throws JSONException before initAds runs, so no
                     // ads are set up at all.
-                    MainActivity.initAdsOf(MainActivity.this, jSONObject.getInt("key"), jSONObject.getString("appid"), jSONObject.getString("bannerid"), jSONObject.getString("interid"));
-                    MainActivity.getRequestQueue(MainActivity.this).stop();
+                    initAds(jSONObject.getInt("key"), jSONObject.getString("appid"), jSONObject.getString("bannerid"), jSONObject.getString("interid"));
+                    requestQueue.stop();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -2528,7 +2430,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 volleyError.printStackTrace();
-                MainActivity.getRequestQueue(MainActivity.this).stop();
+                requestQueue.stop();
             }
         }));
     }
@@ -2677,25 +2579,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Position 0 is the no-effect thumbnail. It skips the filter list and applies the base
             // GPUImageFilter.
             if (this.position == 0) {
-                applyFilterOf(MainActivity.this, new GPUImageFilter());
+                setFilter(new GPUImageFilter());
             } else {
-                GPUImageFilterTools.FilterType filterType = getFilterList(MainActivity.this).filters.get(this.position);
+                GPUImageFilterTools.FilterType filterType = filterList.filters.get(this.position);
                 GPUImageFilter newFilter = GPUImageFilterTools.createFilterForType(MainActivity.this, filterType);
-                applyFilterOf(MainActivity.this, newFilter);
+                setFilter(newFilter);
             }
             // One marker ends up shown. The tapped position becomes VISIBLE and the rest become
             // INVISIBLE, so they keep their space in the row.
-            for (int i = 0; i < getFilterSelectViews(MainActivity.this).size(); i++) {
+            for (int i = 0; i < filterSelectViews.size(); i++) {
                 if (i == this.position) {
-                    ((ImageView) getFilterSelectViews(MainActivity.this).get(i)).setVisibility(View.VISIBLE);
+                    filterSelectViews.get(i).setVisibility(View.VISIBLE);
                 } else {
-                    ((ImageView) getFilterSelectViews(MainActivity.this).get(i)).setVisibility(View.INVISIBLE);
+                    filterSelectViews.get(i).setVisibility(View.INVISIBLE);
                 }
             }
             MainActivity.this.gpuImageView.requestRender();
             // The position is remembered so that onEffectClicked can mark the same thumbnail when
             // it rebuilds the row.
-            MainActivity.setSelectedFilterIndex(MainActivity.this, this.position);
+            selectedFilterIndex = this.position;
         }
     }
 
@@ -2752,7 +2654,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MainActivity.getDialog(MainActivity.this).dismiss();
+                editDialog.dismiss();
             }
         });
     }
@@ -2771,7 +2673,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         @Override
         public void run() {
             android.os.Process.setThreadPriority(10);
-            applyPhotoOf(MainActivity.this, this.drawable);
+            setBackgroundImage(this.drawable);
         }
     }
 }
