@@ -1025,7 +1025,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * With the photo view visible, the bitmaps from gpuImageView and canvasView and both layout
      * params are stored, with isFilteredResult false.
      */
-    @OnClick(2131230753)
+    @OnClick(R.id.action_save)
     public void onSaveProject() {
         if (!hasPermission(1)) {
             Toast.makeText(this, "در صورت ندادن دسترسی امکان ذخیره کردن تصاویر وجود ندارد", Toast.LENGTH_LONG).show();
@@ -1416,7 +1416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Needs a background first and then a text sticker. Each missing step gets its own toast.
      */
-    @OnClick(2131231083)
+    @OnClick(R.id.shadowButton)
     public void onShadowClicked() {
         Resources resources;
         int i;
@@ -1579,7 +1579,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    @OnClick(2131231017)
+    @OnClick(R.id.opacityButton)
     public void onOpacity() {
         if (this.action_save.getVisibility() != 0) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
@@ -1620,7 +1620,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toast.makeText(this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
     }
 
-    @OnClick(2131231089)
+    @OnClick(R.id.sizeButton)
     public void onSizeButtonClicked() {
         if (this.action_save.getVisibility() != 0) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
@@ -1660,7 +1660,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toast.makeText(this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
     }
 
-    @OnClick(2131230834)
+    @OnClick(R.id.copyTxtButton)
     public void onCopyTxtClicked() {
         if (this.action_save.getVisibility() != 0) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
@@ -1688,12 +1688,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toast.makeText(this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
     }
 
-    @OnClick(2131230814)
+    @OnClick(R.id.choose_photo)
     public void onChoosePhoto() {
         showEditDialog(R.layout.layout_edit_bg, Utils.dpToPx(this, 250));
     }
 
-    @OnClick(2131230784)
+    @OnClick(R.id.bgButton)
     public void onBgButtonClicked() {
         showEditDialog(R.layout.layout_edit_bg, Utils.dpToPx(this, 250));
     }
@@ -1702,21 +1702,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Until a background is chosen, tapping the empty color area opens the background sheet; after
      * that it does nothing.
      */
-    @OnClick(2131230824)
+    @OnClick(R.id.color_holder)
     public void onColorHolderClicked() {
         if (this.action_save.getVisibility() != 0) {
             showEditDialog(R.layout.layout_edit_bg, Utils.dpToPx(this, 250));
         }
     }
 
-    @OnClick(2131231008)
+    @OnClick(R.id.next)
     public void nextClick() {
     }
 
     /**
      * Same rule as onColorHolderClicked, for the canvas.
      */
-    @OnClick(2131230804)
+    @OnClick(R.id.canvasView)
     public void onCanvseViewClicked() {
         if (this.action_save.getVisibility() != 0) {
             showEditDialog(R.layout.layout_edit_bg, Utils.dpToPx(this, 250));
@@ -1726,14 +1726,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Same rule as onColorHolderClicked, for the photo view.
      */
-    @OnClick(2131230907)
+    @OnClick(R.id.gpuimage)
     public void onGpuImageClicked() {
         if (this.action_save.getVisibility() != 0) {
             showEditDialog(R.layout.layout_edit_bg, Utils.dpToPx(this, 250));
         }
     }
 
-    @OnClick(2131230874)
+    @OnClick(R.id.editButton)
     public void newTextClicked() {
         if (this.action_save.getVisibility() != 0) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
@@ -1861,7 +1861,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    @OnClick(2131230820)
+    @OnClick(R.id.colorButton)
     public void onTextColorClicked() {
         if (this.action_save.getVisibility() != 0) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
@@ -1905,7 +1905,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toast.makeText(this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
     }
 
-    @OnClick(2131230893)
+    @OnClick(R.id.fontButton)
     public void onPersinaFontClicked() {
         showEditDialog(R.layout.layout_edit_font, Utils.dpToPx(this, 225));
         ListView listView = (ListView) this.editDialog.getHolderView().findViewById(R.id.font_list);
@@ -1937,7 +1937,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    @OnClick(2131230896)
+    @OnClick(R.id.fontEngButton)
     public void onEnglishFontClicked() {
         showEditDialog(R.layout.layout_edit_font, Utils.dpToPx(this, 225));
         ListView listView = (ListView) this.editDialog.getHolderView().findViewById(R.id.font_list);
@@ -1975,7 +1975,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * background counts as a gradient as soon as the sheet opens, before any control is touched.
      * Unlike showGradientDialog, this version does not call resetTabs or change the tool alphas.
      */
-    @OnClick(2131230786)
+    @OnClick(R.id.bgGradient)
     public void onGradientBg() {
         showEditDialog(R.layout.layout_edit_gradient, Utils.dpToPx(this, 280));
         ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
@@ -2215,12 +2215,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    @OnClick(2131230952)
+    @OnClick(R.id.inbox)
     public void onInboxClicked() {
         startActivity(new Intent(this, MessageActivity.class));
     }
 
-    @OnClick(2131230963)
+    @OnClick(R.id.justButton)
     public void onJustClicked() {
         if (this.action_save.getVisibility() != 0) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
@@ -2269,7 +2269,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toast.makeText(this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
     }
 
-    @OnClick(2131230973)
+    @OnClick(R.id.like)
     public void onLikeClicked() {
         try {
             // The intent targets one package explicitly. When that package is missing,
@@ -2283,7 +2283,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    @OnClick(2131230875)
+    @OnClick(R.id.editTxtButton)
     public void onEditCurrentText() {
         if (this.action_save.getVisibility() != 0) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
@@ -2318,7 +2318,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         Toast.makeText(this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
     }
 
-    @OnClick(2131230742)
+    @OnClick(R.id.action_bg_opacity)
     public void onActionBackOpacity() {
         showEditDialog(R.layout.layout_edit_bg_opacity, Utils.dpToPx(this, 125));
 
@@ -2368,7 +2368,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    @OnClick(2131230984)
+    @OnClick(R.id.logoButton)
     public void onLogoOpacity() {
         showEditDialog(R.layout.layout_edit_logo, Utils.dpToPx(this, 135));
         this.editDialog.getHolderView().findViewById(R.id.lgImageView).setOnClickListener(new View.OnClickListener() {
@@ -2631,7 +2631,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Builds one thumbnail per entry in filterDrawableIds and wires each to ImageItemClick with
      * its index.
      */
-    @OnClick(2131230785)
+    @OnClick(R.id.bgEffect)
     public void onEffectClicked() {
         showEditDialog(R.layout.layout_edit_effect, Utils.dpToPx(this, 150));
         LinearLayout linearLayout = (LinearLayout) this.editDialog.getHolderView().findViewById(R.id.images_layout);
