@@ -400,7 +400,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setTicker("iellnesll");
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setContentTitle("iellnesll");
-        builder.setContentText((CharSequence) "یک پیغام جدید دارید");
+        builder.setContentText("یک پیغام جدید دارید");
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
@@ -424,7 +424,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.gpuImageView.setVisibility(View.VISIBLE);
             // The ratio is width over height: a 1080 × 1920 image gives 0.5625, and the 1 × 1
             // fallback gives 1.0.
-            this.gpuImageView.setRatio(((float) drawableToBitmap.getWidth()) / ((float) drawableToBitmap.getHeight()));
+            this.gpuImageView.setRatio((float) drawableToBitmap.getWidth() / drawableToBitmap.getHeight());
             this.gpuImageView.setImage(drawableToBitmap);
             this.choose_photo.setVisibility(View.GONE);
             this.canvasView.setVisibility(View.VISIBLE);
@@ -763,18 +763,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public StickerView.OnStickerOperationListener stickerOperationListener = new StickerView.OnStickerOperationListener() {
         @Override
         public void onStickerLongPressed(Sticker sticker) {
-            boolean z;
             // Toggles membership in stickers. A sticker already in the list is removed and false
             // goes to canvasView.setLocked; otherwise the sticker is added and true is passed.
             if (stickers.contains(sticker)) {
                 stickers.remove(sticker);
-                canvasView.setLocked(Boolean.valueOf(false));
+                canvasView.setLocked(false);
                 return;
             }
             stickers.add(sticker);
-            StickerView stickerView = canvasView;
-            z = true;
-            stickerView.setLocked(Boolean.valueOf(z));
+            canvasView.setLocked(true);
         }
 
         @Override
@@ -1248,9 +1245,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onProgressChanged(SeekBar bar, int i, boolean z) {
                 // The +1 keeps the radius at 1 or more even at progress 0. Progress 799 gives a
                 // radius of 800.
-                gradientDrawable.setGradientRadius((float) (i + 1));
+                gradientDrawable.setGradientRadius(i + 1);
                 gradientHolder.setBackgroundDrawable(gradientDrawable);
-                MainActivity.gradientRadius = (float) (i + 1);
+                MainActivity.gradientRadius = i + 1;
             }
 
             @Override
@@ -1635,7 +1632,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar bar, int i, boolean z) {
-                    textSticker.setTextSize((float) i);
+                    textSticker.setTextSize(i);
                     textSticker.resizeText();
                     canvasView.refreshSticker(textSticker);
                     textView.setText("" + i);
@@ -1777,13 +1774,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "font/iran2.ttf");
                     textSticker.setTypeface(createFromAsset);
                     textSticker.resizeText();
-                    canvasView.setLocked(Boolean.valueOf(false));
+                    canvasView.setLocked(false);
                     canvasView.addSticker(textSticker);
                     editDialog.dismiss();
                     SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getPackageName(), 0);
                     // The helper plays only the first time text is added. The flag is written
                     // false before the animation starts and lasts as long as the app data.
-                    if (Boolean.valueOf(sharedPreferences.getBoolean("showtexthelper", true)).booleanValue()) {
+                    if (sharedPreferences.getBoolean("showtexthelper", true)) {
                         sharedPreferences.edit().putBoolean("showtexthelper", false).apply();
                         AnimationSet animationSet = new AnimationSet(true);
                         TranslateAnimation translateAnimation = new TranslateAnimation(0, -1000.0f, 0, 0.0f, 0, 600.0f, 0, 200.0f);
@@ -1916,16 +1913,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // Checked again on each pick, since the sheet can open without a background or a
                 // text sticker. Index i picks the path at the same position the adapter lists.
                 if (MainActivity.this.action_save.getVisibility() != 0) {
-                    AppCompatActivity appCompatActivity = MainActivity.this;
-                    Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
                 } else if (textSticker != null) {
                     Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), persianFontAdapter.fontPaths.get(i));
                     textSticker.setTypeface(createFromAsset);
                     textSticker.resizeText();
                     canvasView.refreshSticker(textSticker);
                 } else {
-                    AppCompatActivity appCompatActivity2 = MainActivity.this;
-                    Toast.makeText(appCompatActivity2, appCompatActivity2.getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1947,16 +1942,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Same checks and index rule as the Persian font list.
                 if (MainActivity.this.action_save.getVisibility() != 0) {
-                    AppCompatActivity appCompatActivity = MainActivity.this;
-                    Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
                 } else if (textSticker != null) {
                     Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), englishFontAdapter.fontPaths.get(i));
                     textSticker.setTypeface(createFromAsset);
                     textSticker.resizeText();
                     canvasView.refreshSticker(textSticker);
                 } else {
-                    AppCompatActivity appCompatActivity2 = MainActivity.this;
-                    Toast.makeText(appCompatActivity2, appCompatActivity2.getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_erro_need_text), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -2060,9 +2053,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onProgressChanged(SeekBar bar, int i, boolean z) {
                 // As in showGradientDialog, progress 0 gives radius 1 and progress 799 gives 800.
-                gradientDrawable.setGradientRadius((float) (i + 1));
+                gradientDrawable.setGradientRadius(i + 1);
                 gradientHolder.setBackgroundDrawable(gradientDrawable);
-                MainActivity.gradientRadius = (float) (i + 1);
+                MainActivity.gradientRadius = i + 1;
             }
 
             @Override
@@ -2234,8 +2227,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
                     textSticker.resizeText();
                     canvasView.refreshSticker(textSticker);
-                    AppCompatActivity appCompatActivity = MainActivity.this;
-                    Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.rigth_align), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.rigth_align), Toast.LENGTH_LONG).show();
                 }
             });
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.centerAlignButton)).setOnClickListener(new View.OnClickListener() {
@@ -2244,8 +2236,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     textSticker.setTextAlign(Layout.Alignment.ALIGN_CENTER);
                     textSticker.resizeText();
                     canvasView.refreshSticker(textSticker);
-                    AppCompatActivity appCompatActivity = MainActivity.this;
-                    Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.center_align), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.center_align), Toast.LENGTH_LONG).show();
                 }
             });
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.leftAlignButton)).setOnClickListener(new View.OnClickListener() {
@@ -2254,8 +2245,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     textSticker.setTextAlign(Layout.Alignment.ALIGN_OPPOSITE);
                     textSticker.resizeText();
                     canvasView.refreshSticker(textSticker);
-                    AppCompatActivity appCompatActivity = MainActivity.this;
-                    Toast.makeText(appCompatActivity, appCompatActivity.getResources().getString(R.string.left_align), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MainActivity.this, getResources().getString(R.string.left_align), Toast.LENGTH_LONG).show();
                 }
             });
             ((ImageButton) this.editDialog.getHolderView().findViewById(R.id.closeEditDialog)).setOnClickListener(new View.OnClickListener() {
@@ -2541,14 +2531,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             showOptionPanel(0);
             // The indicator's x becomes the summed width of the tabs listed: with 120 px tabs, it
             // is 120 for the text tab and 240 for the background tab.
-            this.line1.animate().x((float) this.textTab.getWidth());
+            this.line1.animate().x(this.textTab.getWidth());
             this.textTab.setTextColor(Color.parseColor("#fafafa"));
             this.backgroundTab.setTextColor(Color.parseColor("#818181"));
             this.stickerTab.setTextColor(Color.parseColor("#818181"));
             this.btnNext.setVisibility(View.VISIBLE);
         } else if (view.getId() == R.id.background) {
             showOptionPanel(1);
-            this.line1.animate().x((float) (this.backgroundTab.getWidth() + this.textTab.getWidth()));
+            this.line1.animate().x(this.backgroundTab.getWidth() + this.textTab.getWidth());
             this.textTab.setTextColor(Color.parseColor("#818181"));
             this.backgroundTab.setTextColor(Color.parseColor("#fafafa"));
             this.stickerTab.setTextColor(Color.parseColor("#818181"));

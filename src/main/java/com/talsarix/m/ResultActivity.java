@@ -182,7 +182,7 @@ public class ResultActivity extends AppCompatActivity {
         }
         // The layout is captured on the UI thread; only the trim and file writes run in the
         // background.
-        new ResultActivity.SaveImageAsync(this, captureLayout(canvas) ,false, false).execute();
+        new SaveImageAsync(this, captureLayout(canvas) ,false, false).execute();
     }
 
     @OnClick(R.id.action_share)
@@ -190,7 +190,7 @@ public class ResultActivity extends AppCompatActivity {
         // With no saved file yet, the task saves first and then opens the share chooser in
         // onPostExecute.
         if (imageFile == null) {
-            new ResultActivity.SaveImageAsync(this, captureLayout(canvas), true, false).execute();
+            new SaveImageAsync(this, captureLayout(canvas), true, false).execute();
                 return;
         }
         Uri uri = Uri.fromFile(imageFile);
@@ -216,7 +216,7 @@ public class ResultActivity extends AppCompatActivity {
         }
 
         if (stickerFile == null) {
-            new ResultActivity.SaveImageAsync(this, captureLayout(canvas), false, true).execute();
+            new SaveImageAsync(this, captureLayout(canvas), false, true).execute();
         }
 
 
@@ -281,11 +281,9 @@ public class ResultActivity extends AppCompatActivity {
                 // the click handlers.
                 if(sticker){
                     stickerFile = f;
-                    f = stickerFile;
                 }
                 else{
                     imageFile = f;
-                    f = imageFile;
                 }
                 // The file is reopened and re-encoded in its own format with the watermark.
                 addWatermark(f,"");
@@ -326,9 +324,8 @@ public class ResultActivity extends AppCompatActivity {
             paint.setAlpha(180);
             canvas.drawText(comments, 65f, 35f, paint);
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(),R.drawable.water),100,46,false);
-            canvas.drawBitmap(scaledBitmap,0f, (float) (0), paint);
-            FileOutputStream fos = null;
-            fos = new FileOutputStream(file);
+            canvas.drawBitmap(scaledBitmap,0f, 0f, paint);
+            FileOutputStream fos = new FileOutputStream(file);
             mutableBitmap.compress(sticker ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.PNG, 100, fos);
             new SingleMediaScanner(ResultActivity.this, file);
             fos.flush();
@@ -359,10 +356,9 @@ public class ResultActivity extends AppCompatActivity {
                 }
             }
             if(sticker){
-                File file = stickerFile;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/webp");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(stickerFile));
                 startActivity(Intent.createChooser(shareIntent, "ارسال استیکر"));
             }
 
