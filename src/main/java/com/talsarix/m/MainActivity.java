@@ -29,10 +29,12 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Layout;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -60,6 +62,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -266,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         builder.setExpanded(true, i2);
-        builder.setGravity(80);
+        builder.setGravity(Gravity.BOTTOM);
         builder.setOverlayBackgroundResource(R.color.color_transperent);
         builder.setContentBackgroundResource(R.color.second_color);
         this.editDialog = builder.create();
@@ -404,10 +407,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setContentIntent(activity);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
-        // Defaults 2 and 1 are DEFAULT_VIBRATE and DEFAULT_SOUND.
-        notification.defaults |= 2;
-        notification.defaults |= 1;
-        ((NotificationManager) context.getSystemService("notification")).notify(0, notification);
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        notification.defaults |= Notification.DEFAULT_SOUND;
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
     }
 
     public final void setBackgroundImage(Drawable drawable) {
@@ -463,9 +465,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // 66 is View.FOCUS_RIGHT. The 1000 ms delay makes the scroll run after the
-                    // panel that just turned visible has been laid out.
-                    MainActivity.this.txt_option.fullScroll(66);
+                    // The 1000 ms delay makes the scroll run after the panel that just turned
+                    // visible has been laid out.
+                    MainActivity.this.txt_option.fullScroll(View.FOCUS_RIGHT);
                 }
             }, 1000);
         } else if (i == 1) {
@@ -560,7 +562,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * current call, after the caller's visibility changes.
      */
     public final void resetTabs() {
-        if (this.action_save.getVisibility() == 0) {
+        if (this.action_save.getVisibility() == View.VISIBLE) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -1095,7 +1097,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void showColorDialog() {
         final Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_edit_color);
         dialog.setCancelable(true);
         dialog.show();
@@ -1148,7 +1150,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void showGradientDialog() {
         Dialog dialog = new Dialog(this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.layout_edit_gradient);
         dialog.setCancelable(true);
         dialog.show();
@@ -1339,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 final Dialog colorDialog = new Dialog(MainActivity.this);
-                colorDialog.requestWindowFeature(1);
+                colorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 colorDialog.setContentView(R.layout.layout_edit_color);
                 colorDialog.setCancelable(true);
                 colorDialog.show();
@@ -1378,7 +1380,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 final Dialog colorDialog = new Dialog(MainActivity.this);
-                colorDialog.requestWindowFeature(1);
+                colorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 colorDialog.setContentView(R.layout.layout_edit_color);
                 colorDialog.setCancelable(true);
                 colorDialog.show();
@@ -1417,7 +1419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onShadowClicked() {
         Resources resources;
         int i;
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             resources = getResources();
             i = R.string.toast_error_first_bg;
         } else if (this.textSticker != null) {
@@ -1578,7 +1580,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @OnClick(R.id.opacityButton)
     public void onOpacity() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
             return;
         }
@@ -1619,7 +1621,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @OnClick(R.id.sizeButton)
     public void onSizeButtonClicked() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
             return;
         }
@@ -1659,7 +1661,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @OnClick(R.id.copyTxtButton)
     public void onCopyTxtClicked() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
             return;
         }
@@ -1701,7 +1703,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @OnClick(R.id.color_holder)
     public void onColorHolderClicked() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             showEditDialog(R.layout.layout_edit_bg, Utils.dpToPx(this, 250));
         }
     }
@@ -1715,7 +1717,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @OnClick(R.id.canvasView)
     public void onCanvseViewClicked() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             showEditDialog(R.layout.layout_edit_bg, Utils.dpToPx(this, 250));
         }
     }
@@ -1725,14 +1727,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     @OnClick(R.id.gpuimage)
     public void onGpuImageClicked() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             showEditDialog(R.layout.layout_edit_bg, Utils.dpToPx(this, 250));
         }
     }
 
     @OnClick(R.id.editButton)
     public void newTextClicked() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
             return;
         }
@@ -1767,8 +1769,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     // but is no longer the one the tools edit.
                     textSticker = new TextSticker(MainActivity.this);
                     textSticker.setText(editText.getText().toString());
-                    // -1 is Color.WHITE as an ARGB int.
-                    textSticker.setTextColor(-1);
+                    textSticker.setTextColor(Color.WHITE);
                     // The asset path must exist in the APK, because createFromAsset throws when
                     // the font file is missing.
                     Typeface createFromAsset = Typeface.createFromAsset(getAssets(), "font/iran2.ttf");
@@ -1777,7 +1778,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     canvasView.setLocked(false);
                     canvasView.addSticker(textSticker);
                     editDialog.dismiss();
-                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getPackageName(), 0);
+                    SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences(getPackageName(), MODE_PRIVATE);
                     // The helper plays only the first time text is added. The flag is written
                     // false before the animation starts and lasts as long as the app data.
                     if (sharedPreferences.getBoolean("showtexthelper", true)) {
@@ -1860,7 +1861,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @OnClick(R.id.colorButton)
     public void onTextColorClicked() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
             return;
         }
@@ -1912,7 +1913,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Checked again on each pick, since the sheet can open without a background or a
                 // text sticker. Index i picks the path at the same position the adapter lists.
-                if (MainActivity.this.action_save.getVisibility() != 0) {
+                if (MainActivity.this.action_save.getVisibility() != View.VISIBLE) {
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
                 } else if (textSticker != null) {
                     Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), persianFontAdapter.fontPaths.get(i));
@@ -1941,7 +1942,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // Same checks and index rule as the Persian font list.
-                if (MainActivity.this.action_save.getVisibility() != 0) {
+                if (MainActivity.this.action_save.getVisibility() != View.VISIBLE) {
                     Toast.makeText(MainActivity.this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
                 } else if (textSticker != null) {
                     Typeface createFromAsset = Typeface.createFromAsset(MainActivity.this.getAssets(), englishFontAdapter.fontPaths.get(i));
@@ -2140,7 +2141,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 final Dialog colorDialog = new Dialog(MainActivity.this);
-                colorDialog.requestWindowFeature(1);
+                colorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 colorDialog.setContentView(R.layout.layout_edit_color);
                 colorDialog.setCancelable(true);
                 colorDialog.show();
@@ -2176,7 +2177,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 final Dialog colorDialog = new Dialog(MainActivity.this);
-                colorDialog.requestWindowFeature(1);
+                colorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 colorDialog.setContentView(R.layout.layout_edit_color);
                 colorDialog.setCancelable(true);
                 colorDialog.show();
@@ -2215,7 +2216,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @OnClick(R.id.justButton)
     public void onJustClicked() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
             return;
         }
@@ -2275,7 +2276,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @OnClick(R.id.editTxtButton)
     public void onEditCurrentText() {
-        if (this.action_save.getVisibility() != 0) {
+        if (this.action_save.getVisibility() != View.VISIBLE) {
             Toast.makeText(this, getResources().getString(R.string.toast_error_first_bg), Toast.LENGTH_LONG).show();
             return;
         }
@@ -2400,11 +2401,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /**
      * This is called from onCreate before ButterKnife.bind. The response arrives later, and
-     * addAdView needs only the container inflated by setContentView. Method 1 is POST.
+     * addAdView needs only the container inflated by setContentView.
      */
     public final void fetchAdConfig() {
         this.requestQueue = Volley.newRequestQueue(this);
-        this.requestQueue.add(new JsonObjectRequest(1, TypoGraphy.CONFIG_URL, (JSONObject) null, new Response.Listener<JSONObject>() {
+        this.requestQueue.add(new JsonObjectRequest(Request.Method.POST, TypoGraphy.CONFIG_URL, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject jSONObject) {
                 try {
@@ -2430,15 +2431,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(i, i2, intent);
         // Request 203 is read as a crop result. Result code -1 (RESULT_OK) sets the cropped file
         // as the background; 204 only logs the crop error.
-        if (i == 203) {
+        if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
-            if (i2 == -1) {
+            if (i2 == RESULT_OK) {
                 Drawable createFromPath = Drawable.createFromPath(new File(result.getUri().getPath()).getAbsolutePath());
                 // The drawable is posted rather than applied inline, so the background changes
                 // after onActivityResult returns. A file that cannot be decoded gives a null
                 // drawable, and setBackgroundImage turns that into an error toast.
                 this.handler.post(new PhotoDecodeRunnable(createFromPath));
-            } else if (i2 == 204) {
+            } else if (i2 == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError().printStackTrace();
             }
         }
@@ -2662,7 +2663,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void run() {
-            android.os.Process.setThreadPriority(10);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
             setBackgroundImage(this.drawable);
         }
     }
