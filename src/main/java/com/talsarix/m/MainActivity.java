@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -248,13 +249,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Opens a bottom sheet with layout i and height i2 in pixels; callers pass dpToPx values. The
+     * Opens a bottom sheet with layoutId and a height in pixels; callers pass dpToPx values. The
      * sheet replaces the editDialog reference, so later dismiss calls refer to the newest sheet.
      * Clicks the sheet reports go to onOptionSelected by view id.
      */
-    public final void showEditDialog(int i, int i2) {
+    public final void showEditDialog(int layoutId, int height) {
         DialogPlusBuilder builder = DialogPlus.newDialog(this);
-        builder.setContentHolder(new ViewHolder(i));
+        builder.setContentHolder(new ViewHolder(layoutId));
         builder.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(DialogPlus dialogPlus, View view) {
@@ -268,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialogPlus.dismiss();
             }
         });
-        builder.setExpanded(true, i2);
+        builder.setExpanded(true, height);
         builder.setGravity(Gravity.BOTTOM);
         builder.setOverlayBackgroundResource(R.color.color_transperent);
         builder.setContentBackgroundResource(R.color.second_color);
@@ -280,16 +281,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Ads are set up only when the remote config sends key 1. Any other value leaves adView and
      * interstitialAd null. The banner is attached to the layout before its first load.
      */
-    public final void initAds(int i, String str, String str2, String str3) {
-        if (i == 1) {
-            MobileAds.initialize(getApplicationContext(), str);
+    public final void initAds(int key, String appId, String bannerId, String interstitialId) {
+        if (key == 1) {
+            MobileAds.initialize(getApplicationContext(), appId);
             this.adView = new AdView(getApplicationContext());
             this.adView.setAdSize(AdSize.SMART_BANNER);
-            this.adView.setAdUnitId(str2);
+            this.adView.setAdUnitId(bannerId);
             addAdView();
             this.adView.loadAd(new AdRequest.Builder().build());
             this.interstitialAd = new InterstitialAd(getApplicationContext());
-            this.interstitialAd.setAdUnitId(str3);
+            this.interstitialAd.setAdUnitId(interstitialId);
             this.interstitialAd.loadAd(new AdRequest.Builder().build());
             // A single check, 5000 ms after the interstitial load was requested; nothing retries
             // afterwards.
@@ -978,39 +979,39 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * -1 is PERMISSION_DENIED and 0 is PERMISSION_GRANTED. Only the first result is read, since
-     * each request here asks for one permission. 101 is the camera; 102 and 103 are storage and
-     * share the same messages. Nothing is retried; the user only sees a toast.
+     * Only the first result is read, since each request here asks for one permission. 101 is the
+     * camera; 102 and 103 are storage and share the same messages. Nothing is retried; the user
+     * only sees a toast.
      */
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         String str = "دسترسی به کارت حافظه داده شد";
-        switch (i) {
+        switch (requestCode) {
             case 101:
-                if (iArr[0] == -1) {
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "در صورت ندادن دسترسی دوربین امکان عکس گرفتن وجود ندارد", Toast.LENGTH_LONG).show();
-                } else if (iArr[0] == 0) {
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "دسترسی به دوربین داده شد", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 102:
-                if (iArr[0] == -1) {
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "در صورت ندادن دسترسی امکان ذخیره کردن تصاویر وجود ندارد", Toast.LENGTH_LONG).show();
-                } else if (iArr[0] == 0) {
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, str, Toast.LENGTH_LONG).show();
                 }
                 break;
             case 103:
-                if (iArr[0] == -1) {
+                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, "در صورت ندادن دسترسی امکان ذخیره کردن تصاویر وجود ندارد", Toast.LENGTH_LONG).show();
-                } else if (iArr[0] == 0) {
+                } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, str, Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
                 break;
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -2427,25 +2428,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Request 203 is read as a crop result. Result code -1 (RESULT_OK) sets the cropped file
         // as the background; 204 only logs the crop error.
-        if (i == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult result = CropImage.getActivityResult(intent);
-            if (i2 == RESULT_OK) {
+            if (resultCode == RESULT_OK) {
                 Drawable createFromPath = Drawable.createFromPath(new File(result.getUri().getPath()).getAbsolutePath());
                 // The drawable is posted rather than applied inline, so the background changes
                 // after onActivityResult returns. A file that cannot be decoded gives a null
                 // drawable, and setBackgroundImage turns that into an error toast.
                 this.handler.post(new PhotoDecodeRunnable(createFromPath));
-            } else if (i2 == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError().printStackTrace();
             }
         }
         // This runs for every result, after the crop check above. Picker results are told apart by
         // the type passed when each picker was opened.
-        EasyImage.handleActivityResult(i, i2, intent, this, new DefaultCallback() {
+        EasyImage.handleActivityResult(requestCode, resultCode, intent, this, new DefaultCallback() {
             @Override
             public void onCanceled(EasyImage.ImageSource imageSource, int type) {
                 // The file returned for a cancelled camera shot is deleted. Null means there is
