@@ -376,12 +376,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public final void setFilter(GPUImageFilter gPUImageFilter) {
+    public final void setFilter(GPUImageFilter filter) {
         // The filter is replaced only when none is set yet, or when the new one has a different
         // class. Once a filter exists, a null argument is ignored, and so is a second filter of
         // the same class, whatever its settings.
-        if (this.currentFilter == null || (gPUImageFilter != null && !this.currentFilter.getClass().equals(gPUImageFilter.getClass()))) {
-            this.currentFilter = gPUImageFilter;
+        if (this.currentFilter == null || (filter != null && !this.currentFilter.getClass().equals(filter.getClass()))) {
+            this.currentFilter = filter;
             this.gpuImageView.setFilter(this.currentFilter);
             new GPUImageFilterTools.FilterAdjuster(this.currentFilter);
         }
@@ -415,8 +415,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void setBackgroundImage(Drawable drawable) {
         try {
-            Bitmap drawableToBitmap = drawableToBitmap(drawable);
-            if (drawableToBitmap == null) {
+            Bitmap bitmap = drawableToBitmap(drawable);
+            if (bitmap == null) {
                 Toast.makeText(this, getResources().getString(R.string.toast_error), Toast.LENGTH_LONG).show();
                 return;
             }
@@ -427,8 +427,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             this.gpuImageView.setVisibility(View.VISIBLE);
             // The ratio is width over height: a 1080 × 1920 image gives 0.5625, and the 1 × 1
             // fallback gives 1.0.
-            this.gpuImageView.setRatio((float) drawableToBitmap.getWidth() / drawableToBitmap.getHeight());
-            this.gpuImageView.setImage(drawableToBitmap);
+            this.gpuImageView.setRatio((float) bitmap.getWidth() / bitmap.getHeight());
+            this.gpuImageView.setImage(bitmap);
             this.choose_photo.setVisibility(View.GONE);
             this.canvasView.setVisibility(View.VISIBLE);
             this.colorHolder.setVisibility(View.GONE);
